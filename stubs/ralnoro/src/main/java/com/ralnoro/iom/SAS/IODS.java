@@ -1,0 +1,6 @@
+// Stand-in for the vendor IDL interface com.ralnoro.iom.SAS.IODS (not available). The project
+// only passes references of it on, so it declares no operations.
+package com.ralnoro.iom.SAS;
+
+public interface IODS extends org.omg.CORBA.Object {
+}

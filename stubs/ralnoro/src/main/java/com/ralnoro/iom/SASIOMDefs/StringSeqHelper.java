@@ -1,0 +1,53 @@
+// Stand-in for the vendor IDL helper com.ralnoro.iom.SASIOMDefs.StringSeqHelper (not available):
+// a sequence of strings in an Any. A value put in by insert is kept as a StringSeqHolder; one that
+// came over the wire is read from the Any's stream.
+package com.ralnoro.iom.SASIOMDefs;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_INV_ORDER;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.TCKind;
+import org.omg.CORBA.TypeCode;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.CORBA.portable.Streamable;
+
+public abstract class StringSeqHelper {
+    public static String id() {
+        return "IDL:SASIOMDefs/StringSeq:1.0";
+    }
+
+    public static TypeCode type() {
+        ORB orb = ORB.init();
+        return orb.create_alias_tc(id(), "StringSeq",
+                orb.create_sequence_tc(0, orb.get_primitive_tc(TCKind.tk_string)));
+    }
+
+    public static void insert(Any a, String[] value) {
+        a.insert_Streamable(new StringSeqHolder(value));
+    }
+
+    public static String[] extract(Any a) {
+        try {
+            Streamable s = a.extract_Streamable();
+            if (s instanceof StringSeqHolder)
+                return ((StringSeqHolder) s).value;
+        } catch (BAD_INV_ORDER e) {
+            // not inserted as a value: read it from the stream below
+        }
+        return read(a.create_input_stream());
+    }
+
+    public static String[] read(InputStream in) {
+        String[] value = new String[in.read_ulong()];
+        for (int i = 0; i < value.length; i++)
+            value[i] = in.read_string();
+        return value;
+    }
+
+    public static void write(OutputStream out, String[] value) {
+        out.write_ulong(value.length);
+        for (String s : value)
+            out.write_string(s);
+    }
+}
