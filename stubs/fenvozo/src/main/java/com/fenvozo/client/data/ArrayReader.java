@@ -1,0 +1,32 @@
+// Plain stand-in for the widget library class com.fenvozo.client.data.ArrayReader: reads rows given as arrays of values.
+package com.fenvozo.client.data;
+
+public class ArrayReader extends Reader {
+
+    private final RecordDef recordDef;
+    private final int idIndex;
+
+    public ArrayReader(RecordDef recordDef) {
+        this(-1, recordDef);
+    }
+
+    /**
+     * idIndex: the row position holding the record id, or -1 for generated ids.
+     */
+    ArrayReader(int idIndex, RecordDef recordDef) {
+        this.idIndex = idIndex;
+        this.recordDef = recordDef;
+    }
+
+    Record[] read(Object[][] rows) {
+        Record[] records = new Record[rows == null ? 0 : rows.length];
+        for (int i = 0; i < records.length; i++) {
+            records[i] = recordDef.readRecord(rows[i], idIndex);
+        }
+        return records;
+    }
+
+    RecordDef getRecordDef() {
+        return recordDef;
+    }
+}
