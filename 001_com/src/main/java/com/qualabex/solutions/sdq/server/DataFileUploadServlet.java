@@ -138,7 +138,7 @@ public class DataFileUploadServlet extends HttpServlet {
                         // message.
                         resp
                             .getWriter()
-                            .write("fileUploadFailedNoPermission"); //$NON-NLS-1$
+                            .write("fileUploadFailedNoPermission---delimeter---"); //$NON-NLS-1$
                     } catch (SerializableException se) {
                         resp
                             .getWriter()

@@ -6,6 +6,7 @@ import com.qualabex.solutions.sdq.client.model.DataMartDescriptor;
 import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
 import com.qualabex.solutions.sdq.client.model.SuggestedField;
 import com.qualabex.solutions.sdq.client.service.DataMartException;
+import com.qualabex.solutions.sdq.client.service.DataMartValidationError;
 import com.qualabex.solutions.sdq.client.service.MartService;
 import com.qualabex.solutions.sdq.server.dao.DataMartDAO;
 import com.qualabex.solutions.sdq.server.dao.SuggestedFieldDAO;
@@ -29,7 +30,7 @@ public class MartServiceImpl extends MDCRemoteServiceServlet implements MartServ
 
         // Every validator adds its message keys to this shared list, so one response reports all
         // problems together instead of only the first.
-        List<String> translationKeys = new ArrayList<String>();
+        List<DataMartValidationError> translationKeys = new ArrayList<DataMartValidationError>();
         dataMartDAO.validateMartName(user, dataMart, translationKeys);
         dataMartDAO.validateCRLId(user, dataMart, translationKeys);
         dataMartDAO.validateFields(user, dataMart, translationKeys);
@@ -49,7 +50,7 @@ public class MartServiceImpl extends MDCRemoteServiceServlet implements MartServ
     @Override
     public DataMartMetadata editDataMart(DataMartMetadata dataMart) throws SerializableException {
         User user = getUser();
-        List<String> translationKeys = new ArrayList<String>();
+        List<DataMartValidationError> translationKeys = new ArrayList<DataMartValidationError>();
 
         // The stored mart decides which fields may change, not the one the client sent.
         DataMartMetadata existingDataMart = dataMartDAO.query(user, dataMart.getId(), dataMart.getDefaultLanguage());

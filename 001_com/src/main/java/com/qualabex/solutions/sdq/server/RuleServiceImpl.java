@@ -28,7 +28,6 @@ import com.qualabex.solutions.sdq.server.dao.BizRuleValueListDAO;
 import com.qualabex.solutions.sdq.server.dao.BuzzWordDAO;
 import com.qualabex.solutions.sdq.server.dao.LookupTableDAO;
 import com.qualabex.solutions.sdq.server.dao.MatchRuleDAO;
-import com.qualabex.solutions.sdq.server.util.UnicodeBOMInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +38,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.input.BOMInputStream;
 
 /**
  * Implementation of the rule service. This service is responsible for dispatching the client rule
@@ -364,11 +365,8 @@ public class RuleServiceImpl extends MDCRemoteServiceServlet implements RuleServ
 
       try {
          final FileInputStream fis = new FileInputStream(file);
-         final UnicodeBOMInputStream reader = new UnicodeBOMInputStream(fis);
          // A byte order mark is skipped, if present, so it does not end up inside the first cell.
-         if (reader.getBOM() != UnicodeBOMInputStream.BOM.NONE) {
-            reader.skipBOM();
-         }
+         final BOMInputStream reader = new BOMInputStream(fis, ByteOrderMark.UTF_8, ByteOrderMark.UTF_16LE, ByteOrderMark.UTF_16BE);
          final InputStreamReader inputReader = new InputStreamReader(reader);
          // Tab is the separator and '\0' is the quote char, so quote marks are read as plain text.
          final CSVReader csvReader = new CSVReader(inputReader, '\t', '\0');

@@ -93,10 +93,10 @@ public class ArchitectJobDescriptor implements IsSerializable, Comparable<Archit
             if (jobName != null) {
                 String tmpArray[] = jobName.split("\\.");
 
-                // Uses the second dot-separated part, so "x.tar.gz" gives "tar" and a name with no
+                // Uses the last dot-separated part, so "x.tar.gz" gives "gz" and a name with no
                 // dot gives null.
                 if (tmpArray != null && tmpArray.length != 1) {
-                    this.mimeType = tmpArray[1];
+                    this.mimeType = tmpArray[tmpArray.length - 1];
                 } else {
                     this.mimeType = null;
                 }

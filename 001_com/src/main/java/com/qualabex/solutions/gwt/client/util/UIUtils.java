@@ -11,6 +11,7 @@ import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.DeferredCommand;
 import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.History;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.ButtonBase;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.Grid;
@@ -18,6 +19,7 @@ import com.google.gwt.user.client.ui.HTMLTable;
 import com.google.gwt.user.client.ui.ListBox;
 import com.google.gwt.user.client.ui.RootPanel;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -360,28 +362,12 @@ public class UIUtils
 	 * @param parameters
 	 *            the map to which the parameters are added
 	 */
-	public static native void collectQueryStringParameters(Map<String, String> parameters) /*-{
-		var query = $wnd.location.search.substring(1);
-
-		// structure parameters from the query string as NVPs
-		var vars = query.split("&");
-		for (var i = 0; i < vars.length; i++) {
-			var pair = vars[i].split("=");
-			// If first entry with this name
-			if (typeof parameters[pair[0]] === "undefined") {
-				parameters[pair[0]] = pair[1];
-				// If second entry with this name
-			}
-			else if (typeof parameters[pair[0]] === "string") {
-				var arr = [ parameters[pair[0]], pair[1] ];
-				parameters[pair[0]] = arr;
-				// If third or later entry with this name
-			}
-			else {
-				parameters[pair[0]].push(pair[1]);
-			}
-		} 
-	}-*/;
+	public static void collectQueryStringParameters(Map<String, String> parameters) {
+		// A name given more than once keeps its first value.
+		for (Map.Entry<String, List<String>> parameter : Window.Location.getParameterMap().entrySet()) {
+			parameters.put(parameter.getKey(), parameter.getValue().get(0));
+		}
+	}
 
 	/**
 	 * Gets full language code string from user's browser ex : en-US or fr-CA.

@@ -29,9 +29,8 @@ public class ArchitectVarValueTypeUtil
     {
         ArchitectVarValueType[] architectVarValues = new ArchitectVarValueType[0];
         
-        // The guard passes when only one array is non-empty; the loop still dereferences
-        // fieldDefinitions and dataRows[0], so both must be non-null and dataRows non-empty.
-        if (!ArrayUtil.isEmpty(dataRows) || !ArrayUtil.isEmpty(fieldDefinitions)) 
+        // The loop dereferences fieldDefinitions and dataRows[0], so both must be non-empty.
+        if (!ArrayUtil.isEmpty(dataRows) && !ArrayUtil.isEmpty(fieldDefinitions)) 
         {
             architectVarValues = new ArchitectVarValueType[fieldDefinitions.length];
             String fieldName;
@@ -68,9 +67,8 @@ public class ArchitectVarValueTypeUtil
         ArchitectVarValueType[] architectVarValues = new ArchitectVarValueType[0];
         List<ArchitectVarValueType> architectVarValueArray = null;
         
-        // If varValueMap is non-empty, fieldDefinitions and dataRows[0] are still used, so both
-        // must be present.
-        if (!ArrayUtil.isEmpty(dataRows) || !ArrayUtil.isEmpty(fieldDefinitions) || !CollectionUtil.isEmpty(varValueMap)) 
+        // The map only supplements the row values, so both arrays must be non-empty.
+        if (!ArrayUtil.isEmpty(dataRows) && !ArrayUtil.isEmpty(fieldDefinitions)) 
         {
             architectVarValueArray = new ArrayList<ArchitectVarValueType>();
             if (CollectionUtil.isEmpty(varValueMap)) 

@@ -80,7 +80,7 @@ public class MartProcessHistoryDAO extends AbstractDAO {
     private MartProcessStatus[] query(User user, String martId, String crlId, boolean onlyActive) throws SerializableException {
         Map<String, String> macros = new HashMap<String, String>();
         macros.put(Macro.MDC_MART_ID.getName(), martId);
-        macros.put(Macro.MDC_CRL_ID.getName(), crlId);
+        macros.put(Macro.MDC_ACTIVE_CRL.getName(), crlId);
         macros.put(Macro.MDC_ACTIVE_ONLY.getName(), Boolean.toString(onlyActive));
         GetArchitectServiceResponseType response = runService(user, DataService.GET_PROC_HISTORY, new FieldDefinition[0], new DataRow[0], macros);
         // A null or empty result gives an empty array, never null, so callers can loop over it

@@ -52,7 +52,7 @@ public class ExcelExporter extends AbstractExporter<DataRow[]>
 		String headerFontColor = (String) params.get(HEADER_FONT_COLOR);
 		String rowFontColor = (String) params.get(ROW_FONT_COLOR);
 		String rowFontColor2 = (String) params.get(ROW_FONT_COLOR2);
-		if (rowFontColor2 != null && rowFontColor2.trim() != null && rowFontColor2.trim().length() > 0)
+		if (rowFontColor2 == null || rowFontColor2.trim().length() == 0)
 		{
 			rowFontColor2 = rowFontColor;
 		}

@@ -73,6 +73,7 @@ public enum DataService {
 			Macro.MDC_LANGUAGE,
 			Macro.MDC_MART,
 			Macro.MDC_MATCH_STATUS,
+			Macro.MDC_MATCH_STATUS_EXPR,
 			Macro.MDC_MATCH_VIEW,
 			Macro.MDC_PAGE_NUMBER,
 			Macro.MDC_PAGE_SIZE,
@@ -151,7 +152,8 @@ public enum DataService {
 	CLEANSE_MATCH_RULE("MDC_CleanseMatchRule.ddf",
 			Macro.MDC_CRL_DSN,
 			Macro.MDC_CRL_SCHEMA,
-			Macro.MDC_LANGUAGE
+			Macro.MDC_LANGUAGE,
+			Macro.MDC_LOCALE
 	),
 	GET_DATA_MARTS("MDC_GetDataMarts.ddf"),
 	GET_MACROS("MDC_GetMacroList.ddf"),
