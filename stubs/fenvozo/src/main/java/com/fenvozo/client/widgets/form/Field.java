@@ -1,14 +1,19 @@
 // Plain stand-in for the widget library class com.fenvozo.client.widgets.form.Field.
 package com.fenvozo.client.widgets.form;
 
+import java.util.List;
+
 import com.google.gwt.core.client.JavaScriptObject;
 import com.fenvozo.client.widgets.BoxComponent;
+import com.fenvozo.client.widgets.event.ComponentListenerAdapter;
+import com.fenvozo.client.widgets.form.event.FieldListenerAdapter;
 
-/** A form field with a label and a name. */
+/** A form field with a label, a name and a valid or invalid state. */
 public class Field extends BoxComponent {
 
     private String fieldLabel;
     private String name;
+    private String activeError;
 
     protected Field() {
     }
@@ -48,5 +53,28 @@ public class Field extends BoxComponent {
 
     public void focus(boolean selectText) {
         focus();
+    }
+
+    /** The message of the last markInvalid, or null while the field is valid. */
+    public String getActiveError() {
+        return activeError;
+    }
+
+    public void markInvalid(String message) {
+        activeError = message;
+        for (ComponentListenerAdapter listener : getComponentListeners()) {
+            if (listener instanceof FieldListenerAdapter) {
+                ((FieldListenerAdapter) listener).onInvalid(this, message);
+            }
+        }
+    }
+
+    public void clearInvalid() {
+        activeError = null;
+        for (ComponentListenerAdapter listener : getComponentListeners()) {
+            if (listener instanceof FieldListenerAdapter) {
+                ((FieldListenerAdapter) listener).onValid(this);
+            }
+        }
     }
 }
