@@ -17,7 +17,7 @@ public abstract class BaseGWTJavaScriptObject {
 
     public JavaScriptObject getJsObj() {
         if (jsObj == null) {
-            jsObj = JavaScriptObjectHelper.createObject(this);
+            jsObj = JavaScriptObjectHelper.createObject();
         }
         return jsObj;
     }

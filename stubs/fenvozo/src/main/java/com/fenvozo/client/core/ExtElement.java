@@ -63,10 +63,6 @@ public class ExtElement extends BaseGWTJavaScriptObject {
         el.removeAttribute("data-mask");
     }
 
-    public boolean isMasked() {
-        return el.hasClassName(MASKED_STYLE);
-    }
-
     public void addListener(String eventName, EventCallback callback) {
         listen(el, eventName, callback);
     }

@@ -17,14 +17,6 @@ public class Template extends BaseGWTJavaScriptObject {
         compiled = true;
     }
 
-    public boolean isCompiled() {
-        return compiled;
-    }
-
-    public String getHtml() {
-        return html;
-    }
-
     public JavaScriptObject getJsObj() {
         boolean created = jsObj == null;
         JavaScriptObject result = super.getJsObj();

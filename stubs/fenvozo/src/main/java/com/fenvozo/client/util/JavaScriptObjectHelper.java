@@ -17,13 +17,8 @@ public class JavaScriptObjectHelper {
         return value == null ? null : String(value);
     }-*/;
 
-    /** A new plain JavaScript object that knows the Java object standing for it. */
-    public static native JavaScriptObject createObject(Object peer) /*-{
-        return {__peer: peer};
-    }-*/;
-
-    /** The Java object a JavaScript object made by createObject stands for, or null. */
-    public static native Object getPeer(JavaScriptObject jsObj) /*-{
-        return jsObj == null || jsObj.__peer === undefined ? null : jsObj.__peer;
+    /** A new, empty JavaScript object. */
+    public static native JavaScriptObject createObject() /*-{
+        return {};
     }-*/;
 }

@@ -111,10 +111,6 @@ public class Button extends BoxComponent {
         this.text = text;
     }
 
-    public String getTooltip() {
-        return tooltip;
-    }
-
     public void setTooltip(String tooltip) {
         this.tooltip = tooltip;
     }

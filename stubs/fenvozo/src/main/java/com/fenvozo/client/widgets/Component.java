@@ -36,7 +36,7 @@ public class Component extends Widget {
     }
 
     protected Component(JavaScriptObject config) {
-        this.config = config != null ? config : JavaScriptObjectHelper.createObject(this);
+        this.config = config != null ? config : JavaScriptObjectHelper.createObject();
         setElement(DOM.createDiv());
         String configId = JavaScriptObjectHelper.getAttribute(this.config, "id");
         setId(configId != null ? configId : Ext.generateId());
@@ -189,16 +189,7 @@ public class Component extends Widget {
         setValue(config, name, value);
     }
 
-    protected Object getConfigValue(String name) {
-        return getValue(config, name);
-    }
-
     private static native void setValue(JavaScriptObject config, String name, Object value) /*-{
         config[name] = value;
-    }-*/;
-
-    private static native Object getValue(JavaScriptObject config, String name) /*-{
-        var value = config[name];
-        return value === undefined ? null : value;
     }-*/;
 }

@@ -69,10 +69,6 @@ public class Panel extends Container {
         return new ArrayList<Widget>(items);
     }
 
-    protected LayoutData getLayoutData(Widget widget) {
-        return layoutData.get(widget);
-    }
-
     private void adopt(Widget widget) {
         if (widget instanceof Component) {
             Component component = (Component) widget;
@@ -165,16 +161,8 @@ public class Panel extends Container {
         }
     }
 
-    public ContainerLayout getLayout() {
-        return layout;
-    }
-
     public void setLayout(ContainerLayout layout) {
         this.layout = layout;
-    }
-
-    public String getHtml() {
-        return html;
     }
 
     public void setHtml(String html) {

@@ -13,12 +13,4 @@ public class ProgressBar extends BoxComponent {
         this.value = value;
         this.text = text;
     }
-
-    public float getValue() {
-        return value;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

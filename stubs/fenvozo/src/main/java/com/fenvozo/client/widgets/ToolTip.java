@@ -26,14 +26,6 @@ public class ToolTip extends Component {
         this.target = target;
     }
 
-    public Element getTarget() {
-        return target;
-    }
-
-    public String getHtml() {
-        return html;
-    }
-
     public void setHtml(String html) {
         this.html = html;
     }

@@ -29,8 +29,4 @@ public class ToolbarItem {
     public void show() {
         element.getStyle().clearProperty("display");
     }
-
-    public boolean isVisible() {
-        return !"none".equals(element.getStyle().getProperty("display"));
-    }
 }

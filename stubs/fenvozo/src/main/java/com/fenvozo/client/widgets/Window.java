@@ -58,16 +58,8 @@ public class Window extends Panel {
         });
     }
 
-    public boolean isModal() {
-        return modal;
-    }
-
     public void setModal(boolean modal) {
         this.modal = modal;
-    }
-
-    public boolean isResizable() {
-        return resizable;
     }
 
     public void setResizable(boolean resizable) {

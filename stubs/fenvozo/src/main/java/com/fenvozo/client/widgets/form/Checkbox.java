@@ -32,10 +32,6 @@ public class Checkbox extends Field {
         setChecked(!checked);
     }
 
-    public String getBoxLabel() {
-        return boxLabel;
-    }
-
     public boolean getValue() {
         return checked;
     }

@@ -111,24 +111,8 @@ public class ComboBox extends TextField {
         expanded = false;
     }
 
-    public void expand() {
-        expanded = true;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public String getDisplayField() {
-        return displayField;
-    }
-
     public void setDisplayField(String displayField) {
         this.displayField = displayField;
-    }
-
-    public String getValueField() {
-        return valueField;
     }
 
     public void setValueField(String valueField) {

@@ -55,11 +55,6 @@ public class Field extends BoxComponent {
         focus();
     }
 
-    /** The message of the last markInvalid, or null while the field is valid. */
-    public String getActiveError() {
-        return activeError;
-    }
-
     public void markInvalid(String message) {
         activeError = message;
         for (ComponentListenerAdapter listener : getComponentListeners()) {

@@ -10,8 +10,4 @@ public class Label extends BoxComponent {
     public Label(String text) {
         this.text = text;
     }
-
-    public String getText() {
-        return text;
-    }
 }

@@ -11,12 +11,4 @@ public class AbsoluteLayoutData extends AnchorLayoutData {
         this.x = x;
         this.y = y;
     }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
 }

@@ -8,8 +8,4 @@ public class AnchorLayoutData extends LayoutData {
     public AnchorLayoutData(String anchor) {
         this.anchor = anchor;
     }
-
-    public String getAnchor() {
-        return anchor;
-    }
 }

@@ -12,8 +12,4 @@ public class CardLayout extends FitLayout {
     public CardLayout(boolean deferredRender) {
         this.deferredRender = deferredRender;
     }
-
-    public boolean isDeferredRender() {
-        return deferredRender;
-    }
 }

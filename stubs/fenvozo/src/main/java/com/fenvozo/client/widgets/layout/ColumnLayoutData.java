@@ -8,8 +8,4 @@ public class ColumnLayoutData extends LayoutData {
     public ColumnLayoutData(double columnWidth) {
         this.columnWidth = columnWidth;
     }
-
-    public double getColumnWidth() {
-        return columnWidth;
-    }
 }

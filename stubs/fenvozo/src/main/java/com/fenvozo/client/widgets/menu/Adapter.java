@@ -12,10 +12,6 @@ public class Adapter extends BaseItem {
         this.component = component;
     }
 
-    public BoxComponent getComponent() {
-        return component;
-    }
-
     public void render() {
         super.render();
         component.render();

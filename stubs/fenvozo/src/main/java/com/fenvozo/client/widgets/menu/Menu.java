@@ -74,8 +74,4 @@ public class Menu extends BaseGWTJavaScriptObject {
     public boolean isVisible() {
         return visible;
     }
-
-    public int[] getPosition() {
-        return position;
-    }
 }

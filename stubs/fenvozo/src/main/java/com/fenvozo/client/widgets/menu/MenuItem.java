@@ -9,10 +9,6 @@ public class MenuItem extends Item {
     public MenuItem() {
     }
 
-    public Menu getMenu() {
-        return menu;
-    }
-
     public void setMenu(Menu menu) {
         this.menu = menu;
     }
