@@ -17,6 +17,8 @@ public final class Job {
     private volatile int statusCode = RUNNING;
     private volatile String status = "Running";
     volatile Thread thread;
+    /** What the service returned, once it has. */
+    volatile Result result;
 
     Job(String id, String user, String objectName, String objectType) {
         this.id = id;
@@ -59,6 +61,13 @@ public final class Job {
         synchronized (log) {
             log.setLength(0);
         }
+    }
+
+    /** Restores a job read back from disk; one that was still running when the server stopped has crashed. */
+    synchronized void restore(int code, String text, String logText) {
+        statusCode = code == RUNNING ? CRASHED : code;
+        status = code == RUNNING ? "Crashed: the server stopped while the job ran" : text;
+        log.append(logText);
     }
 
     /** Sets the final state, unless the job already ended (a terminated job stays terminated). */
