@@ -41,7 +41,7 @@ import org.h2.tools.RunScript;
  * answer it and writes the answer, or a SOAP fault carrying the failure's message.
  *
  * <p>Settings (system properties): {@value #PORT} (default 21036, the client's default address
- * {@code http://localhost:21036}), {@value #DATA_DIR} (default {@code dms-data}: repository, jobs, ACLs and the H2
+ * {@code http://localhost:21036}), {@value #DATA_DIR} (default {@code target/dms-data}: repository, jobs, ACLs and the H2
  * database), {@value #SERVICES_FOLDER} (default empty: the folder prefix under which the registered services are
  * listed, the web application's {@code servicesSubFolder}).
  */
@@ -114,7 +114,7 @@ public final class DmsServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String url = start(Integer.getInteger(PORT, DEFAULT_PORT), new File(System.getProperty(DATA_DIR, "dms-data")));
+        String url = start(Integer.getInteger(PORT, DEFAULT_PORT), new File(System.getProperty(DATA_DIR, "target/dms-data")));
         System.out.println("DMS stand-in listening at " + url);
     }
 
