@@ -53,7 +53,7 @@ public class DmsServerTest {
     }
 
     @Test
-    public void refusedCredentialsAreForbidden() {
+    public void refusedCredentialsAreForbidden() throws Exception {
         try {
             new DMSWebServiceClient(url, "tester", "wrong").serverVersion();
             fail();
