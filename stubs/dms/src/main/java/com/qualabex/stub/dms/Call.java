@@ -1,6 +1,7 @@
 // Stand-in for the Data Management Server: one run of a service, with its inputs.
 package com.qualabex.stub.dms;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -21,15 +22,18 @@ public final class Call {
     public final Job job;
 
     private final String dbUrl;
+    private final Repository repository;
     private Connection connection;
 
-    Call(String user, Map<String, String> macros, String[] fields, List<String[]> rows, Job job, String dbUrl) {
+    Call(String user, Map<String, String> macros, String[] fields, List<String[]> rows, Job job, String dbUrl,
+            Repository repository) {
         this.user = user;
         this.macros = macros;
         this.fields = fields;
         this.rows = rows;
         this.job = job;
         this.dbUrl = dbUrl;
+        this.repository = repository;
     }
 
     /**
@@ -41,6 +45,14 @@ public final class Call {
             connection = DriverManager.getConnection(dbUrl, "sa", "");
         }
         return connection;
+    }
+
+    /**
+     * The server's folder of an object type (ARCHSERVICE, ARCHITECT, REPOSOBJECT, PROCSERVICE); objects posted
+     * with a repository-relative path lie below it, e.g. uploaded data files below ARCHITECT.
+     */
+    public File objectFolder(String objectType) {
+        return repository.folder(objectType);
     }
 
     /** macros.get(name), "" when absent. */

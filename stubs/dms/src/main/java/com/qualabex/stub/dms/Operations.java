@@ -1,7 +1,92 @@
 // Stand-in for the Data Management Server: its SOAP operations, on the generated types of 002_qualabex.
 package com.qualabex.stub.dms;
 
-import com.qualabex.xsd.archserver.*;
+import com.qualabex.xsd.archserver.ACElement;
+import com.qualabex.xsd.archserver.ACList;
+import com.qualabex.xsd.archserver.AccessValue;
+import com.qualabex.xsd.archserver.ArchitectVarValueType;
+import com.qualabex.xsd.archserver.DataRow;
+import com.qualabex.xsd.archserver.FieldDefinition;
+import com.qualabex.xsd.archserver.FieldType;
+import com.qualabex.xsd.archserver.GetArchSvcVariablesResponse;
+import com.qualabex.xsd.archserver.GetArchSvcVariablesResponseType;
+import com.qualabex.xsd.archserver.GetArchitectServiceParamResponse;
+import com.qualabex.xsd.archserver.GetArchitectServiceParamResponseType;
+import com.qualabex.xsd.archserver.GetArchitectServiceResponse;
+import com.qualabex.xsd.archserver.GetArchitectServiceResponseType;
+import com.qualabex.xsd.archserver.GetArchitectServiceUnloadResponse;
+import com.qualabex.xsd.archserver.GetArchitectServiceUnloadResponseType;
+import com.qualabex.xsd.archserver.GetDeleteJobLogResponse;
+import com.qualabex.xsd.archserver.GetDeleteJobLogResponseType;
+import com.qualabex.xsd.archserver.GetDeleteObjectResponse;
+import com.qualabex.xsd.archserver.GetDeleteObjectResponseType;
+import com.qualabex.xsd.archserver.GetGetACLResponse;
+import com.qualabex.xsd.archserver.GetGetACLResponseType;
+import com.qualabex.xsd.archserver.GetJobLogResponse;
+import com.qualabex.xsd.archserver.GetJobLogResponseType;
+import com.qualabex.xsd.archserver.GetJobStatusResponse;
+import com.qualabex.xsd.archserver.GetJobStatusResponseType;
+import com.qualabex.xsd.archserver.GetObjFileResponse;
+import com.qualabex.xsd.archserver.GetObjFileResponseType;
+import com.qualabex.xsd.archserver.GetObjectListResponse;
+import com.qualabex.xsd.archserver.GetObjectListResponseType;
+import com.qualabex.xsd.archserver.GetPostObjectResponse;
+import com.qualabex.xsd.archserver.GetPostObjectResponseType;
+import com.qualabex.xsd.archserver.GetRunArchitectJobResponse;
+import com.qualabex.xsd.archserver.GetRunArchitectJobResponseType;
+import com.qualabex.xsd.archserver.GetRunProfileJobResponse;
+import com.qualabex.xsd.archserver.GetRunProfileJobResponseType;
+import com.qualabex.xsd.archserver.GetServerVersionRequest;
+import com.qualabex.xsd.archserver.GetServerVersionResponse;
+import com.qualabex.xsd.archserver.GetServerVersionResponseType;
+import com.qualabex.xsd.archserver.GetSetACLResponse;
+import com.qualabex.xsd.archserver.GetSetACLResponseType;
+import com.qualabex.xsd.archserver.GetTerminateJobResponse;
+import com.qualabex.xsd.archserver.GetTerminateJobResponseType;
+import com.qualabex.xsd.archserver.GetWorkFlowJobParamsResponse;
+import com.qualabex.xsd.archserver.GetWorkFlowJobParamsResponseType;
+import com.qualabex.xsd.archserver.GetWorkFlowServiceResponse;
+import com.qualabex.xsd.archserver.GetWorkFlowServiceResponseType;
+import com.qualabex.xsd.archserver.JobStatusDefinition;
+import com.qualabex.xsd.archserver.ObjectDefinition;
+import com.qualabex.xsd.archserver.ObjectType;
+import com.qualabex.xsd.archserver.RepositoryInfo;
+import com.qualabex.xsd.archserver.SendArchSvcVariablesRequest;
+import com.qualabex.xsd.archserver.SendArchSvcVariablesRequestType;
+import com.qualabex.xsd.archserver.SendArchitectServiceParamRequest;
+import com.qualabex.xsd.archserver.SendArchitectServiceParamRequestType;
+import com.qualabex.xsd.archserver.SendArchitectServiceRequest;
+import com.qualabex.xsd.archserver.SendArchitectServiceRequestType;
+import com.qualabex.xsd.archserver.SendArchitectServiceUnloadRequest;
+import com.qualabex.xsd.archserver.SendArchitectServiceUnloadRequestType;
+import com.qualabex.xsd.archserver.SendDeleteJobLogRequest;
+import com.qualabex.xsd.archserver.SendDeleteJobLogRequestType;
+import com.qualabex.xsd.archserver.SendDeleteObjectRequest;
+import com.qualabex.xsd.archserver.SendDeleteObjectRequestType;
+import com.qualabex.xsd.archserver.SendGetACLRequest;
+import com.qualabex.xsd.archserver.SendGetACLRequestType;
+import com.qualabex.xsd.archserver.SendJobLogRequest;
+import com.qualabex.xsd.archserver.SendJobLogRequestType;
+import com.qualabex.xsd.archserver.SendJobStatusRequest;
+import com.qualabex.xsd.archserver.SendJobStatusRequestType;
+import com.qualabex.xsd.archserver.SendObjFileRequest;
+import com.qualabex.xsd.archserver.SendObjFileRequestType;
+import com.qualabex.xsd.archserver.SendObjectListRequest;
+import com.qualabex.xsd.archserver.SendPostObjectRequest;
+import com.qualabex.xsd.archserver.SendPostObjectRequestType;
+import com.qualabex.xsd.archserver.SendRunArchitectJobRequest;
+import com.qualabex.xsd.archserver.SendRunArchitectJobRequestType;
+import com.qualabex.xsd.archserver.SendRunProfileJobRequest;
+import com.qualabex.xsd.archserver.SendRunProfileJobRequestType;
+import com.qualabex.xsd.archserver.SendSetACLRequest;
+import com.qualabex.xsd.archserver.SendSetACLRequestType;
+import com.qualabex.xsd.archserver.SendTerminateJobRequest;
+import com.qualabex.xsd.archserver.SendTerminateJobRequestType;
+import com.qualabex.xsd.archserver.SendWorkFlowJobParamsRequest;
+import com.qualabex.xsd.archserver.SendWorkFlowJobParamsRequestType;
+import com.qualabex.xsd.archserver.SendWorkFlowServiceRequest;
+import com.qualabex.xsd.archserver.SendWorkFlowServiceRequestType;
+import com.qualabex.xsd.archserver.UnloadServiceDefinition;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,7 +328,7 @@ final class Operations {
             for (DataRow row : request.getDataRows() == null ? new DataRow[0] : request.getDataRows()) {
                 rows.add(row.getValue() == null ? new String[0] : row.getValue());
             }
-            Call call = new Call(user, macros(request.getVarValue()), names, rows, null, dbUrl);
+            Call call = new Call(user, macros(request.getVarValue()), names, rows, null, dbUrl, repository);
             try {
                 fill(type, service.run(call));
             } finally {
@@ -336,7 +421,8 @@ final class Operations {
         if (note != null) {
             job.log(note);
         }
-        jobs.run(job, service, new Call(user, macros, new String[0], new ArrayList<String[]>(), job, dbUrl));
+        jobs.run(job, service,
+                new Call(user, macros, new String[0], new ArrayList<String[]>(), job, dbUrl, repository));
         return job;
     }
 
