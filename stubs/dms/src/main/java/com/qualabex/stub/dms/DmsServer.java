@@ -114,8 +114,9 @@ public final class DmsServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String url = start(Integer.getInteger(PORT, DEFAULT_PORT), new File(System.getProperty(DATA_DIR, "target/dms-data")));
-        System.out.println("DMS stand-in listening at " + url);
+        File dataDir = new File(System.getProperty(DATA_DIR, "target/dms-data"));
+        String url = start(Integer.getInteger(PORT, DEFAULT_PORT), dataDir);
+        System.out.println("DMS stand-in listening at " + url + ", data in " + dataDir.getAbsolutePath());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
