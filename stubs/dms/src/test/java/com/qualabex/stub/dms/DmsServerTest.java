@@ -117,16 +117,12 @@ public class DmsServerTest {
     public void serviceIsFoundByBaseNameOrFails() throws Exception {
         DmsServer.registry().register("Greet.ddf", call -> new Result("GREETING").column("N", "INTEGER", 0)
                 .row("Hello " + call.rows.get(0)[0] + call.macro("MARK"), call.rows.size()));
-        FieldDefinition[] in = {new FieldDefinition()};
-        in[0].setFieldName("NAME");
-        in[0].setFieldType(FieldType.STRING);
-        in[0].setFieldLength(10);
-        DataRow[] rows = {new DataRow()};
-        rows[0].setValue(new String[] {"Ann"});
-        GetArchitectServiceResponseType out = client().executeArchitectService("services/Greet.ddf", in, rows,
-                Collections.singletonMap("MARK", "!"));
+        FieldDefinition[] in = {new FieldDefinition("NAME", FieldType.STRING, 10)};
+        GetArchitectServiceResponseType out = client().executeArchitectService("services/Greet.ddf", in,
+                new DataRow[] {new DataRow(new String[] {"Ann"})}, Collections.singletonMap("MARK", "!"));
         assertEquals(FieldType.INTEGER, out.getFieldDefinitions()[1].getFieldType());
-        assertEquals(Arrays.asList("Hello Ann!", "1"), Arrays.asList(out.getDataRows()[0].getValue()));
+        assertEquals("Hello Ann!", out.getDataRows()[0].getValue(0));
+        assertEquals("1", out.getDataRows()[0].getValue(1));
         try {
             client().executeArchitectService("services/Missing.ddf", in, new DataRow[0]);
             fail();
