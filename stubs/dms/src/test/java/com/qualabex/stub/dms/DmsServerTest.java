@@ -41,7 +41,7 @@ public class DmsServerTest {
     }
 
     private static DMSWebServiceClient client() throws Exception {
-        return new DMSWebServiceClient(url, "tester", "testerpw");
+        return new DMSWebServiceClient(url, "mdcuser", "mdcuser");
     }
 
     @Test
@@ -55,7 +55,7 @@ public class DmsServerTest {
     @Test
     public void refusedCredentialsAreForbidden() throws Exception {
         try {
-            new DMSWebServiceClient(url, "tester", "wrong").serverVersion();
+            new DMSWebServiceClient(url, "mdcuser", "wrong").serverVersion();
             fail();
         } catch (RemoteException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("(403)Forbidden"));
@@ -84,7 +84,7 @@ public class DmsServerTest {
         assertEquals(Collections.singletonList("NAME"),
                 Arrays.asList(client().getWorkFlowParams("Hello.djf", ObjectType.ARCHITECT).getInputName()));
         String id = client().executeArchitectJob("Hello.djf", Collections.singletonMap("NAME", "world")).getJobId();
-        assertTrue(id, id.matches("dms:\\d+:tester"));
+        assertTrue(id, id.matches("dms:\\d+:mdcuser"));
         JobStatusDefinition status = client().getJobStatus(id);
         while (status.getStatusCode() == 0) {
             Thread.sleep(20);
