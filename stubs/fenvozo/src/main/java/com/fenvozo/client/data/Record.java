@@ -36,7 +36,7 @@ public class Record extends BaseGWTJavaScriptObject {
     }
 
     public String[] getFields() {
-        return fields.clone();
+        return fields;
     }
 
     /**

@@ -8,11 +8,11 @@ public class RecordDef extends BaseGWTJavaScriptObject {
     private final FieldDef[] fields;
 
     public RecordDef(FieldDef[] fields) {
-        this.fields = fields.clone();
+        this.fields = fields;
     }
 
     public FieldDef[] getFields() {
-        return fields.clone();
+        return fields;
     }
 
     String[] getFieldNames() {

@@ -9,7 +9,7 @@ public class ColumnModel extends BaseGWTJavaScriptObject {
     private UserCustomCellEditor userCustomCellEditor;
 
     public ColumnModel(BaseColumnConfig[] columns) {
-        this.columns = columns.clone();
+        this.columns = columns;
     }
 
     public int getColumnCount() {

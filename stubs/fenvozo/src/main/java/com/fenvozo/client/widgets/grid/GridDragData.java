@@ -9,10 +9,10 @@ public class GridDragData extends DragData {
     private final Record[] selections;
 
     public GridDragData(Record[] selections) {
-        this.selections = selections.clone();
+        this.selections = selections;
     }
 
     public Record[] getSelections() {
-        return selections.clone();
+        return selections;
     }
 }
