@@ -4,24 +4,15 @@ package com.fenvozo.client.data;
 public class ArrayReader extends Reader {
 
     private final RecordDef recordDef;
-    private final int idIndex;
 
     public ArrayReader(RecordDef recordDef) {
-        this(-1, recordDef);
-    }
-
-    /**
-     * idIndex: the row position holding the record id, or -1 for generated ids.
-     */
-    ArrayReader(int idIndex, RecordDef recordDef) {
-        this.idIndex = idIndex;
         this.recordDef = recordDef;
     }
 
     Record[] read(Object[][] rows) {
         Record[] records = new Record[rows == null ? 0 : rows.length];
         for (int i = 0; i < records.length; i++) {
-            records[i] = recordDef.readRecord(rows[i], idIndex);
+            records[i] = recordDef.readRecord(rows[i]);
         }
         return records;
     }

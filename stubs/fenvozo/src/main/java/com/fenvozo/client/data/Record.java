@@ -13,9 +13,6 @@ public class Record extends BaseGWTJavaScriptObject {
     public static final Operation REJECT = new Operation("reject");
     public static final Operation COMMIT = new Operation("commit");
 
-    private static int lastId;
-
-    private final String id;
     private final String[] fields;
     private final Map<String, Object> data = new HashMap<String, Object>();
     /** Values the edited fields had before their first change; null while the record is clean. */
@@ -23,16 +20,11 @@ public class Record extends BaseGWTJavaScriptObject {
     /** The store holding this record, told of its edits. */
     Store store;
 
-    Record(String id, String[] fields, Object[] values) {
-        this.id = id != null ? id : String.valueOf(++lastId);
+    Record(String[] fields, Object[] values) {
         this.fields = fields;
         for (int i = 0; i < fields.length; i++) {
             data.put(fields[i], values != null && i < values.length ? values[i] : null);
         }
-    }
-
-    String getId() {
-        return id;
     }
 
     public String[] getFields() {

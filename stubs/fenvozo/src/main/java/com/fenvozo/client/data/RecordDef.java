@@ -27,21 +27,19 @@ public class RecordDef extends BaseGWTJavaScriptObject {
      * A new record holding the given values, by field position, as they are.
      */
     public Record createRecord(Object[] values) {
-        return new Record(null, getFieldNames(), values);
+        return new Record(getFieldNames(), values);
     }
 
     /**
      * A record read from a data row: each field takes the row value at its mapping (or its own position),
-     * converted to the field's type; the id comes from the row position idIndex, if not negative.
+     * converted to the field's type.
      */
-    Record readRecord(Object[] row, int idIndex) {
+    Record readRecord(Object[] row) {
         Object[] values = new Object[fields.length];
         for (int i = 0; i < fields.length; i++) {
             int index = fields[i].getMapping() >= 0 ? fields[i].getMapping() : i;
             values[i] = fields[i].convert(row != null && index < row.length ? row[index] : null);
         }
-        String id = idIndex >= 0 && row != null && idIndex < row.length && row[idIndex] != null
-                ? String.valueOf(row[idIndex]) : null;
-        return new Record(id, getFieldNames(), values);
+        return new Record(getFieldNames(), values);
     }
 }

@@ -8,14 +8,15 @@ public class SimpleStore extends Store {
     }
 
     /**
-     * idIndex: the row position holding the record id, or -1 for generated ids.
+     * idIndex: the row position of a record id; this stand-in tells records apart by identity and
+     * does not use it.
      */
     public SimpleStore(int idIndex, String[] fields, Object[][] data) {
         this(idIndex, plainFields(fields), data);
     }
 
     public SimpleStore(int idIndex, FieldDef[] fields, Object[][] data) {
-        super(new MemoryProxy(data), new ArrayReader(idIndex, new RecordDef(fields)));
+        super(new MemoryProxy(data), new ArrayReader(new RecordDef(fields)));
     }
 
     /**

@@ -45,7 +45,7 @@ public class EditorGridPanel extends GridPanel {
         if (editor == null) {
             return;
         }
-        String value = record.getAsString(field);
+        String value = record.getAsString(field) == null ? "" : record.getAsString(field);
         for (EditorGridListenerAdapter listener : new ArrayList<EditorGridListenerAdapter>(editorListeners)) {
             if (!listener.doBeforeEdit(this, record, field, value, row, col)) {
                 return;
@@ -69,7 +69,7 @@ public class EditorGridPanel extends GridPanel {
         }
         String value = activeEditor.getValue();
         activeEditor = null;
-        if (value == null ? startValue == null : value.equals(startValue)) {
+        if (value == null || value.equals(startValue)) {
             return;
         }
         for (EditorGridListenerAdapter listener : new ArrayList<EditorGridListenerAdapter>(editorListeners)) {
