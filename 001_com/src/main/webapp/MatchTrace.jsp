@@ -4,7 +4,7 @@
   record with the data mart's macros, as MatchService.matchTrace does, and shows the trace text.
   SecurityFilter lets only a logged-in user reach it.
 --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"
     import="java.util.Map,
             com.qualabex.solutions.gwt.client.rpc.User,
             com.qualabex.solutions.gwt.server.SessionHelper,
