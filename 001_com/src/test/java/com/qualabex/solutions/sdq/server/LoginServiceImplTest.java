@@ -1,0 +1,50 @@
+package com.qualabex.solutions.sdq.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualabex.solutions.gwt.client.rpc.GWTLocale;
+import com.qualabex.solutions.gwt.client.rpc.LoginService;
+import com.qualabex.solutions.gwt.client.rpc.NotLoggedInException;
+import com.qualabex.solutions.gwt.client.rpc.RequiredGroupException;
+
+import org.junit.Test;
+
+/**
+ * Log in and log out through the login service as deployed at /login: the sign-in stand-in checks the
+ * password and gives the groups, the DMS stand-in gives the server version that is checked.
+ */
+public class LoginServiceImplTest extends DeployedWebApp {
+
+    private String login(String user, String password) throws Exception {
+        return rpc("login", LoginService.class, "login", user, password, GWTLocale.US);
+    }
+
+    private static void assertThrown(Class<?> exception, String answer) {
+        assertTrue(answer, answer.startsWith("//EX") && answer.contains("\"" + exception.getName() + "/"));
+    }
+
+    @Test
+    public void logInAnswersTheHomePageAndOpensTheProtectedPages() throws Exception {
+        assertEquals("//OK[1,[\"ChooseDataMart.html?locale\\u003Den_US\"],0,7]", login("mdcuser", "mdcuser"));
+        assertEquals(200, get("ChooseDataMart.html").statusCode());
+    }
+
+    @Test
+    public void logOutAnswersTheLoginPageAndClosesTheProtectedPages() throws Exception {
+        login("mdcadmin", "mdcadmin");
+        assertEquals("//OK[1,[\"Login.html?locale\\u003Den_US\"],0,7]", rpc("login", LoginService.class, "logout"));
+        assertEquals(302, get("ChooseDataMart.html").statusCode());
+    }
+
+    @Test
+    public void wrongPasswordIsNotLoggedIn() throws Exception {
+        assertThrown(NotLoggedInException.class, login("mdcuser", "wrong"));
+    }
+
+    @Test
+    public void userInNoMdcGroupIsRefusedAndLeftLoggedOut() throws Exception {
+        assertThrown(RequiredGroupException.class, login("guest", "guest"));
+        assertEquals(302, get("ChooseDataMart.html").statusCode());
+    }
+}
