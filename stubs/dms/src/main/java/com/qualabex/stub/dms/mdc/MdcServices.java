@@ -9,5 +9,9 @@ public final class MdcServices {
     }
 
     public static void registerAll(Registry r) {
+        MartServices.register(r);
+        DataFileServices.register(r);
+        ProcessServices.register(r);
+        ConfigServices.register(r);
     }
 }
