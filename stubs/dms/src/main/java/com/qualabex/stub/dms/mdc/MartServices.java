@@ -39,6 +39,8 @@ final class MartServices {
             return Result.empty();
         });
         r.register("MDC_CreateDataMart.djf", MartServices::createDataMart);
+        r.declare("MDC_CreateDataMart.djf",
+            "input.vars=MDC_MART,MDC_MART_DESC,MDC_CRL_ID,MDC_FILE_NAME,MDC_MATCH_COUNT,DIS_USER_NAME");
         r.register("MDC_UpdateDataMartRecord.ddf", MartServices::updateDataMart);
         r.register("MDC_UpdateDataMartFieldLayout.ddf", MartServices::updateDataMartFields);
         r.register("MDC_DeleteDataMart.ddf", MartServices::deleteDataMart);

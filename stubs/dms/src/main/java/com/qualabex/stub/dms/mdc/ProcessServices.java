@@ -60,6 +60,9 @@ final class ProcessServices {
         r.register("MDC_MatchProcess.djf", ProcessServices::match);
         r.register("MDC_ExportMartData.ddf", ProcessServices::export);
         r.register("MDC_UpdateSchemeFile.djf", ProcessServices::updateScheme);
+        r.declare("MDC_ReadMartData.djf", "input.vars=MDC_MART_ID,MDC_USER_ID");
+        r.declare("MDC_MatchProcess.djf", "input.vars=MDC_MART_ID,MDC_USER_ID");
+        r.declare("MDC_UpdateSchemeFile.djf", "input.vars=MDC_SCHEME,MDC_LANGUAGE,MDC_CRL_ID");
     }
 
     /** The history of the mart MDC_MART_ID (all marts when ""), newest first; MDC_ACTIVE_ONLY keeps running ones. */
