@@ -39,7 +39,8 @@ public final class DataFileServices {
 
     /** The folder of the batch-job repository (ARCHITECT objects), beside the stand-in's database. */
     static File batchJobFolder(Connection db) throws SQLException {
-        File dataDir = new File(String.valueOf(Sql.one(db, "SELECT DATABASE_PATH()"))).getParentFile();
+        String database = String.valueOf(Sql.one(db, "SELECT DATABASE_PATH()")).replaceFirst("^[a-zA-Z]{2,}:", "");
+        File dataDir = new File(database).getAbsoluteFile().getParentFile();
         return new File(new File(dataDir, "repository"), "ARCHITECT");
     }
 
