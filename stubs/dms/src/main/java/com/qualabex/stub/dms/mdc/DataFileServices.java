@@ -29,7 +29,7 @@ public final class DataFileServices {
 
     static void register(Registry r) {
         r.register("MDC_GetBatchJobPath.ddf", c -> new Result("MDC_DMS_BATCHJOB_PATH")
-            .row(batchJobFolder(c.db()).getAbsolutePath()));
+            .row(c.objectFolder("ARCHITECT").getAbsolutePath()));
         r.register("MDC_FileExist.ddf", c -> {
             File f = new File(String.valueOf(Sql.in(c, 0, "FNAME")));
             return new Result("FEXIST", "FOPEN").row(f.exists() ? "Y" : "N", f.isFile() && f.canRead() ? "Y" : "N");
@@ -37,16 +37,11 @@ public final class DataFileServices {
         r.register("MDC_SuggestDataMartFields.ddf", DataFileServices::suggestFields);
     }
 
-    /** The folder of the batch-job repository (ARCHITECT objects), beside the stand-in's database. */
-    static File batchJobFolder(Connection db) throws SQLException {
-        String database = String.valueOf(Sql.one(db, "SELECT DATABASE_PATH()")).replaceFirst("^[a-zA-Z]{2,}:", "");
-        File dataDir = new File(database).getAbsoluteFile().getParentFile();
-        return new File(new File(dataDir, "repository"), "ARCHITECT");
-    }
-
-    /** Called once from seed.sql: puts the seed data file into the batch-job repository. */
+    /** Called once from seed.sql: puts the seed data file into the batch-job repository beside the database. */
     public static void seedDataFile(Connection db) throws SQLException, IOException {
-        File target = new File(batchJobFolder(db), SEED_DATA_FILE);
+        String database = String.valueOf(Sql.one(db, "SELECT DATABASE_PATH()")).replaceFirst("^[a-zA-Z]{2,}:", "");
+        File repository = new File(new File(database).getAbsoluteFile().getParentFile(), "repository");
+        File target = new File(new File(repository, "ARCHITECT"), SEED_DATA_FILE);
         target.getParentFile().mkdirs();
         try (InputStream in = DataFileServices.class.getClassLoader().getResourceAsStream("dms/data/items.csv")) {
             Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);

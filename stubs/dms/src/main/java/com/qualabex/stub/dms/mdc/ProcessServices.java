@@ -298,7 +298,7 @@ final class ProcessServices {
     static Result export(Call c) throws Exception {
         Object martId = MartServices.martId(c);
         String name = c.macro("MDC_MART").trim().toUpperCase();
-        File file = new File(new File(DataFileServices.batchJobFolder(c.db()), "export"),
+        File file = new File(new File(c.objectFolder("ARCHITECT"), "export"),
             name + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(Sql.now()) + ".csv");
         file.getParentFile().mkdirs();
         List<Object[]> fields = Sql.rows(c.db(), "SELECT NAME, INCOMING_NAME FROM MDC_MART_FIELD WHERE MART_ID = ?"
