@@ -1,0 +1,134 @@
+package com.qualabex.solutions.sdq.server;
+
+import static com.qualabex.solutions.sdq.server.DmsTestSupport.createMart;
+import static com.qualabex.solutions.sdq.server.DmsTestSupport.deployed;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.qualabex.solutions.sdq.client.model.DataFile;
+import com.qualabex.solutions.sdq.client.model.DataMartDescriptor;
+import com.qualabex.solutions.sdq.client.model.DataMartField;
+import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
+import com.qualabex.solutions.sdq.client.model.DataType;
+import com.qualabex.solutions.sdq.client.model.InitDataMartEditorBean;
+import com.qualabex.solutions.sdq.client.model.SuggestedField;
+import com.qualabex.solutions.sdq.client.service.DataMartException;
+import com.qualabex.solutions.sdq.client.service.DataMartValidationError;
+import com.qualabex.stub.dms.DmsServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The data mart jobs: choose and open a mart, create, edit and delete one, replace its data file. */
+public class DataMartJobsTest {
+    @ClassRule
+    public static final TemporaryFolder DATA = new TemporaryFolder();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        DmsTestSupport.start(DATA.getRoot());
+    }
+
+    @AfterClass
+    public static void stop() {
+        DmsServer.stop();
+    }
+
+    @Test
+    public void martIsChosenAndOpenedInTheEditor() throws Exception {
+        DataMartMetadata created = createMart("CHOOSE");
+        MetadataServiceImpl metadata = deployed(new MetadataServiceImpl());
+        List<String> names = new ArrayList<String>();
+        for (DataMartDescriptor d : metadata.getDataMartDescriptors()) {
+            names.add(d.getName());
+        }
+        assertTrue(names.toString(), names.contains("CHOOSE"));
+
+        Map<String, String> macros = metadata.getDataMartMetadata(created.getId(), "EN").getMacros();
+        assertEquals("CHOOSE", macros.get("MDC_MART"));
+        assertEquals("STRING2", macros.get("MDC_PROCESS_FIELD"));
+        assertEquals(DmsTestSupport.USER, macros.get("MDC_USER_ID"));
+
+        InitDataMartEditorBean editor = deployed(new InitializeServiceImpl())
+            .initializeDataMartEditor(created.getId(), "EN");
+        assertEquals("CHOOSE", editor.getInitDataMart().getName());
+        assertEquals("Product classification", editor.getCrls()[0].getDescription());
+        assertEquals("items.csv", editor.getDataFiles()[0].getName());
+    }
+
+    @Test
+    public void martIsCreatedFromAnUploadedFileEditedAndDeleted() throws Exception {
+        String reply = DmsTestSupport.upload("parts.csv", "PART,DESCRIPTION,QTY\nP1,Hex bolts,4\nP2,Copy paper,1\n");
+        assertTrue(reply, reply.startsWith("OK---delimeter---"));
+        String path = reply.substring("OK---delimeter---".length());
+        assertTrue(deployed(new DataFileServiceImpl()).doesFileExist("parts.csv"));
+
+        MartServiceImpl marts = deployed(new MartServiceImpl());
+        SuggestedField[] suggested = marts.suggestFields(path);
+        assertEquals("QTY", suggested[2].getFieldName());
+        assertEquals(DataType.INTEGER, suggested[2].getFieldType());
+
+        DataMartMetadata md = marts.addDataMart(DmsTestSupport.newMart("Parts", path, "DESCRIPTION"));
+        assertEquals("PARTS", md.getName());
+        assertEquals("INTEGER1", md.getFields()[2].getName());
+        assertEquals(DmsTestSupport.USER, md.getCreatedBy());
+
+        md.setDescription("Spare parts");
+        md.getFields()[0].setLabel("Part number");
+        md = marts.editDataMart(md);
+        assertEquals("Spare parts", md.getDescription());
+        assertEquals("Part number", md.getFields()[0].getLabel());
+
+        marts.deleteDataMart(md);
+        for (DataMartDescriptor d : deployed(new MetadataServiceImpl()).getDataMartDescriptors()) {
+            assertFalse(d.getName().equals("PARTS"));
+        }
+    }
+
+    @Test
+    public void martWithAnInvalidNameOrFormulaIsRefused() throws Exception {
+        DataMartMetadata md = DmsTestSupport.newMart("1st", DmsTestSupport.seedDataFile(), "DESCRIPTION");
+        DataMartField total = new DataMartField();
+        total.setName("REAL");
+        total.setIncomingName("TOTAL");
+        total.setComputable(true);
+        total.setFormula("QUANTITY * ");
+        DataMartField[] fields = md.getFields();
+        md.setFields(java.util.Arrays.copyOf(fields, fields.length + 1));
+        md.getFields()[fields.length] = total;
+        try {
+            deployed(new MartServiceImpl()).addDataMart(md);
+            fail();
+        } catch (DataMartException e) {
+            List<String> keys = new ArrayList<String>();
+            for (DataMartValidationError error : e.getErrors()) {
+                keys.add(error.getErrorMessageKey());
+            }
+            assertTrue(keys.toString(), keys.contains("martNameInvalid"));
+            assertTrue(keys.toString(), keys.contains("errorInFieldFormula"));
+        }
+    }
+
+    @Test
+    public void martDataFileIsReplaced() throws Exception {
+        DataMartMetadata md = createMart("REPLACE");
+        String reply = DmsTestSupport.upload("items2.csv", "ITEM_NO,DESCRIPTION\nB1,Pencils\n");
+        String path = reply.substring("OK---delimeter---".length());
+        md = deployed(new MartServiceImpl()).updateDataFileName(md, path);
+        assertEquals(path, md.getFileName());
+        List<String> files = new ArrayList<String>();
+        for (DataFile file : deployed(new DataFileServiceImpl()).getDataFiles()) {
+            files.add(file.getPath());
+        }
+        assertTrue(files.toString(), files.contains(path));
+    }
+}
