@@ -72,8 +72,8 @@ final class MartServices {
     }
 
     /**
-     * The mart macro map for a mart and language (input row MART_ID, LANGUAGE): name in column 0, value in
-     * column 1. A language the mart's CRL lacks (or none) gives the CRL's default language.
+     * The mart macro map for a mart and language (input row MART_ID, LANGUAGE STRING(2), so "en_US" is EN): name
+     * in column 0, value in column 1. A language the mart's CRL lacks (or none) gives the CRL's default language.
      */
     static Result getMacros(Call c) throws Exception {
         Result r = new Result("MACRO_NAME", "MACRO_VALUE");
@@ -86,8 +86,8 @@ final class MartServices {
         Object[] m = marts.get(0);
         List<String> languages = Arrays.asList(((String) m[8]).toUpperCase().split("\\s*,\\s*"));
         String[] locales = ((String) m[9]).split("\\s*,\\s*");
-        String language = Sql.in(c, 0, "LANGUAGE");
-        int index = languages.indexOf(language == null ? "" : language.trim().toUpperCase());
+        String language = Sql.in(c, 0, "LANGUAGE") == null ? "" : Sql.in(c, 0, "LANGUAGE").trim().toUpperCase();
+        int index = languages.indexOf(language.length() > 2 ? language.substring(0, 2) : language);
         if (index < 0) {
             index = Math.max(0, languages.indexOf(((String) m[7]).toUpperCase()));
         }
