@@ -22,6 +22,7 @@ import java.util.Map;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.spi.InitialContextFactory;
+import javax.naming.spi.NamingManager;
 import javax.servlet.GenericServlet;
 import javax.servlet.ReadListener;
 import javax.servlet.ServletConfig;
@@ -43,7 +44,9 @@ public class DmsTestSupport implements InitialContextFactory {
 
     /** Starts the stand-in with its data in dataDir and names it to the application. */
     static void start(File dataDir) throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, DmsTestSupport.class.getName());
+        if (!NamingManager.hasInitialContextFactoryBuilder()) {  // also over a java: URL context on the class path
+            NamingManager.setInitialContextFactoryBuilder(environment -> new DmsTestSupport());
+        }
         NAMES.put("java:comp/env/integrationServerAddress", DmsServer.start(0, dataDir));
     }
 

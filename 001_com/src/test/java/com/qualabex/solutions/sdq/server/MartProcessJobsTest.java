@@ -109,7 +109,7 @@ public class MartProcessJobsTest {
         });
         String jobId = new DMSWebServiceClient(url(), DmsTestSupport.USER, DmsTestSupport.USER)
             .executeArchitectJob("MDC_Waiting.djf", Collections.<String, String>emptyMap()).getJobId();
-        try (Connection db = DriverManager.getConnection("jdbc:h2:" + new File(DATA.getRoot(), "dms"), "sa", "");
+        try (Connection db = DriverManager.getConnection("jdbc:h2:retry:" + new File(DATA.getRoot(), "dms"), "sa", "");
             PreparedStatement ps = db.prepareStatement("INSERT INTO MDC_PROC_HISTORY (JOB_ID, MART_ID, CRL_ID,"
                 + " PROCESS_TYPE, STATUS, PROCESS_START_DTTM, USER_NAME) VALUES (?, ?, 1, ?, 'started', ?, ?)")) {
             ps.setString(1, jobId);

@@ -66,7 +66,7 @@ public final class DmsServer {
     private DmsServer(int port, File dataDir) throws Exception {
         dataDir.mkdirs();
         boolean fresh = !new File(dataDir, "dms.mv.db").exists();
-        String dbUrl = "jdbc:h2:" + new File(dataDir, "dms").getAbsolutePath();
+        String dbUrl = "jdbc:h2:retry:" + new File(dataDir, "dms").getAbsolutePath();  // retry: survives a terminated job thread's interrupt
         keepOpen = DriverManager.getConnection(dbUrl, "sa", "");
         if (fresh) {
             runScript(keepOpen, "dms/schema.sql");
