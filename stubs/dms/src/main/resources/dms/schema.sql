@@ -200,3 +200,34 @@ CREATE TABLE MDC_SYSTEM_CONFIG (
   NAME VARCHAR(64) NOT NULL PRIMARY KEY,
   SETTING VARCHAR(1024) NOT NULL
 );
+
+-- Match review, promotion (appended for the review, quick code and report services).
+
+-- Previous matches of a CRL: confirmed item descriptions promoted for reuse. DESCRIPTION is the item's
+-- primary field as standardised words (Matcher.words joined by one space).
+CREATE TABLE MDC_PREVIOUS_MATCH (
+  CRL_ID INT NOT NULL,
+  LANGUAGE VARCHAR(2) NOT NULL,
+  DESCRIPTION VARCHAR(1024) NOT NULL,
+  CLASS VARCHAR(30) NOT NULL,
+  PROMOTED_BY VARCHAR(513),
+  PROMOTED_DTTM TIMESTAMP(0),
+  PRIMARY KEY (CRL_ID, LANGUAGE, DESCRIPTION)
+);
+
+-- The review rows of the mart items: a confirmed item gives one row with its confirmed class (METHOD of
+-- that candidate, USER when it was none), an unconfirmed item one row per candidate, or one row without a
+-- class when it has none. MATCH_RANK 1 is the item's row in the item views, CATEGORY is the class description.
+CREATE VIEW MDC_REVIEW AS
+SELECT i.*, m.CRL_ID, c.CONFIRMED_CLASS AS MATCH_CLASS, 1 AS MATCH_RANK, x.SCORE,
+  COALESCE(x.METHOD, 'USER') AS METHOD, k.DESCRIPTION AS CATEGORY, c.CONFIRMED_BY, c.CONFIRMED_DTTM
+FROM MDC_ITEM i JOIN MDC_MART m ON m.MART_ID = i.MART_ID
+JOIN MDC_CONFIRMATION c ON c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID
+LEFT JOIN MDC_MATCH x ON x.MART_ID = i.MART_ID AND x.ROW_ID = i.ROW_ID AND x.CLASS = c.CONFIRMED_CLASS
+LEFT JOIN MDC_CLASS k ON k.CRL_ID = m.CRL_ID AND k.CLASS = c.CONFIRMED_CLASS
+UNION ALL
+SELECT i.*, m.CRL_ID, x.CLASS, COALESCE(x.MATCH_RANK, 1), x.SCORE, x.METHOD, k.DESCRIPTION, NULL, NULL
+FROM MDC_ITEM i JOIN MDC_MART m ON m.MART_ID = i.MART_ID
+LEFT JOIN MDC_MATCH x ON x.MART_ID = i.MART_ID AND x.ROW_ID = i.ROW_ID
+LEFT JOIN MDC_CLASS k ON k.CRL_ID = m.CRL_ID AND k.CLASS = x.CLASS
+WHERE NOT EXISTS (SELECT 1 FROM MDC_CONFIRMATION c WHERE c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID);

@@ -13,5 +13,8 @@ public final class MdcServices {
         DataFileServices.register(r);
         ProcessServices.register(r);
         ConfigServices.register(r);
+        MatchReviewServices.register(r);
+        TaxonomyServices.register(r);
+        ReportServices.register(r);
     }
 }
