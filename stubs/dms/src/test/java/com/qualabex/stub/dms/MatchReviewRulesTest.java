@@ -63,17 +63,21 @@ public class MatchReviewRulesTest {
     }
 
     @Test
-    public void confirmRefusesUnknownClassesAndShowsAppliedClassesInTheUserView() throws Exception {
+    public void confirmRefusesUnknownClassesShowsAppliedClassesAsUserAndPromotes() throws Exception {
         String[] fields = {"ITEM_ID", "CONFIRMED_CLASS", "CONFIRMED_BY", "MDC_CONFIRM_OPTION", "MDC_PROMOTE_OPTION"};
         Map<String, String> macros = macros("MDC_MART", "ITEMS", "MDC_CRL_SCHEMA", "PRODCLASS");
         assertEquals(0, run("MDC_ConfirmMatches.ddf", macros, fields, new String[] {"16", "30-10-10", "admin", "ONE", "N"},
             new String[] {"18", "99-99-99", "admin", "ONE", "N"}).rows.size());
         assertEquals(0, review("USER", "C", "", "10", "1").rows.size());
         assertEquals(1, run("MDC_ConfirmMatches.ddf", macros, fields,
-            new String[] {"16", "30-10-10", "admin", "ONE", "N"}).rows.size());
+            new String[] {"16", "30-10-10", "admin", "ONE", "Y"}).rows.size());
         Result user = review("USER", "C", " WHERE upper(CONFIRMED_BY) = 'ADMIN'", "10", "1");
         assertEquals(Arrays.asList("16"), column(user, "ROW_ID"));
         assertEquals(Arrays.asList("Copy paper"), column(user, "CATEGORY"));
+        Result promoted = run("MDC_QuickCode.ddf", macros, new String[] {"CATEGORY_IN", "LANGUAGE", "MATCH_COUNT", "LINE_ID"},
+            new String[] {"COFFEE BEANS, 1kg", "EN", "5", "1"});
+        assertEquals(Arrays.asList("30-10-10", "PREVIOUS"), Arrays.asList(
+            promoted.rows.get(0)[promoted.names.indexOf("CLASS_DISPLAY")], promoted.rows.get(0)[promoted.names.indexOf("METHOD")]));
     }
 
     private static Result review(String view, String status, String filter, String size, String page) throws Exception {

@@ -168,7 +168,7 @@ final class MatchReviewServices {
             for (Object[] item : Sql.rows(db, "SELECT i.LANGUAGE, i." + field + ", x.CONFIRMED_CLASS FROM MDC_ITEM i"
                 + " JOIN MDC_CONFIRMATION x ON x.MART_ID = i.MART_ID AND x.ROW_ID = i.ROW_ID WHERE i.MART_ID = ?"
                 + " AND i.ROW_ID = ?", martId, rowId)) {
-                String language = item[0] == null ? "" : item[0].toString();
+                String language = item[0] == null ? "" : item[0].toString().toUpperCase();
                 Sql.update(db, "MERGE INTO MDC_PREVIOUS_MATCH (CRL_ID, LANGUAGE, DESCRIPTION, CLASS, PROMOTED_BY,"
                     + " PROMOTED_DTTM) KEY (CRL_ID, LANGUAGE, DESCRIPTION) VALUES (?, ?, ?, ?, ?, ?)", crlId, language,
                     String.join(" ", matcher.words((String) item[1], language)), item[2], c.user, Sql.now());

@@ -18,6 +18,8 @@ import java.util.Set;
  * CRL's generated schemes for the language (combine/split phrases, then abbreviations, brand names and synonyms
  * word by word, then buzz words dropped), upper-cased, with one-letter words dropped and a plural s cut. The score
  * is the Dice overlap of the two word sets, 0 to 100; equal word sets are an EXACT match, others FUZZY.
+ * A description promoted as a previous match of the CRL (same standardised words) gets its class first, as a
+ * PREVIOUS match scoring 100.
  */
 public final class Matcher {
     /** One candidate class for a description. */
@@ -70,6 +72,15 @@ public final class Matcher {
         }
         found.sort(Comparator.comparingDouble((Candidate c) -> -c.score).thenComparingInt(c -> -c.level)
             .thenComparing(c -> c.classCode));
+        Object previous = Sql.one(db, "SELECT CLASS FROM MDC_PREVIOUS_MATCH WHERE CRL_ID = ? AND LANGUAGE = ?"
+            + " AND DESCRIPTION = ?", crlId, language == null ? "" : language.toUpperCase(),
+            String.join(" ", words(text, language)));
+        for (Object[] cls : classes) {
+            if (cls[0].equals(previous)) {
+                found.removeIf(c -> c.classCode.equals(previous));
+                found.add(0, new Candidate(cls, 100, "PREVIOUS"));
+            }
+        }
         return found.size() > max ? found.subList(0, Math.max(0, max)) : found;
     }
 
