@@ -1,7 +1,8 @@
 package com.qualabex.solutions.sdq.client.model;
 
 /**
- * Quotes the date values for the where clause using standard SQL apostrophe quoting (ANSI).
+ * Escapes the date values for the where clause using standard SQL apostrophe quoting (ANSI); the range
+ * expression puts the quotes around them.
  */
 public class DateRangeFieldFilter extends RangeFieldFilter {
 
@@ -16,24 +17,20 @@ public class DateRangeFieldFilter extends RangeFieldFilter {
     }
 
     /**
-     * Each embedded apostrophe is doubled, so O'Neil becomes 'O''Neil'. A null minimum or maximum
+     * Each embedded apostrophe is doubled, so O'Neil becomes O''Neil. A null minimum or maximum
      * value throws.
      */
     @Override
     public String getMinValueSQL() {
         return new StringBuilder()
-                .append("'")
                 .append(getMinValue().replace("'", "''"))
-                .append("'")
                 .toString();
     }
 
     @Override
     public String getMaxValueSQL() {
         return new StringBuilder()
-                .append("'")
                 .append(getMaxValue().replace("'", "''"))
-                .append("'")
                 .toString();
     }
 }
