@@ -74,7 +74,7 @@ final class MatchReviewServices {
             params.add(view);
         }
         String base = "SELECT r.*, cd.CLASS, cd.CLASS_DISPLAY FROM (" + rows + ") r LEFT JOIN MDC_CLASS cd"
-            + " ON cd.CRL_ID = r.CRL_ID AND cd.CLASS = r.MATCH_CLASS" + c.macro("MDC_ITEM_FILTER_EXPR");
+            + " ON cd.CRL_ID = r.CRL_ID AND cd.CLASS = r.MATCH_CLASS " + c.macro("MDC_ITEM_FILTER_EXPR");
         String status = c.macro("MDC_MATCH_STATUS").trim().toUpperCase();
         status = status.equals("C") ? "CONFIRMED_BY IS NOT NULL" : status.equals("A") ? "TRUE" : "CONFIRMED_BY IS NULL";
 
