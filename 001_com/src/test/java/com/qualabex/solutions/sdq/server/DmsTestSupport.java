@@ -11,6 +11,7 @@ import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
@@ -40,11 +41,16 @@ import javax.servlet.http.HttpSession;
 public class DmsTestSupport implements InitialContextFactory {
     private static final Map<String, Object> NAMES = new HashMap<String, Object>();
     static final String USER = "mdcadmin";
+    /** The web application's folder (its resources) and the servlet container's temporary folder. */
+    static final File WEBAPP = new File("src/main/webapp");
+    static File tempDir;
 
     /** Starts the stand-in with its data in dataDir and names it to the application. */
     static void start(File dataDir) throws Exception {
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, DmsTestSupport.class.getName());
         NAMES.put("java:comp/env/integrationServerAddress", DmsServer.start(0, dataDir));
+        tempDir = new File(dataDir, "servlet-tmp");
+        tempDir.mkdirs();
     }
 
     @Override
@@ -68,7 +74,10 @@ public class DmsTestSupport implements InitialContextFactory {
         session.put(SessionHelper.USER_KEY, new User(USER, USER));
         ((GenericServlet) servlet).init(proxy(ServletConfig.class, (name, args) ->
             name.equals("getServletContext") ? proxy(ServletContext.class, (n, a) ->
-                n.equals("getServerInfo") ? "test container" : null) : null));
+                n.equals("getServerInfo") ? "test container" : n.equals("getAttribute")
+                && ServletContext.TEMPDIR.equals(a[0]) ? tempDir : n.equals("getResourceAsStream")
+                && new File(WEBAPP, (String) a[0]).isFile() ? new FileInputStream(new File(WEBAPP, (String) a[0]))
+                : null) : null));
         if (servlet instanceof AbstractRemoteServiceServlet) {
             java.lang.reflect.Field field = AbstractRemoteServiceServlet.class.getDeclaredField("perThreadRequest");
             field.setAccessible(true);

@@ -1,9 +1,11 @@
 package com.qualabex.solutions.sdq.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.qualabex.solutions.sdq.client.model.DataMartField;
+import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
 import com.qualabex.solutions.sdq.client.model.DateRangeFieldFilter;
 import com.qualabex.solutions.sdq.client.model.FieldFilter;
 import com.qualabex.solutions.sdq.client.model.MatchResult;
@@ -11,13 +13,17 @@ import com.qualabex.solutions.sdq.client.model.MatchResultsPage;
 import com.qualabex.solutions.sdq.client.model.RangeFieldFilter;
 import com.qualabex.solutions.sdq.client.model.StringFieldFilter;
 import com.qualabex.solutions.sdq.client.service.MDCLocalizableException;
+import com.qualabex.stub.dms.DmsServer;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 import org.junit.AfterClass;
@@ -31,44 +37,50 @@ public class MatchReviewJobsTest {
     @ClassRule
     public static final TemporaryFolder DIR = new TemporaryFolder();
 
-    private static final DataMartField[] FIELDS = {field("STRING1"), field("STRING2"), field("INTEGER1"), field("DATE1")};
+    private static String web;
 
     @BeforeClass
     public static void start() throws Exception {
-        StandIns.startDms(DIR.getRoot());
+        DmsTestSupport.start(DIR.getRoot());
+        web = MatchedMarts.startWeb();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        StandIns.stop();
+        DmsServer.stop();
+        MatchedMarts.stopWeb();
     }
 
     @Test
     public void pageSortAndFilterMatches() throws Exception {
-        Map<String, String> mart = StandIns.matchedSeedMart("REVIEW");
-        MatchServiceImpl service = StandIns.deploy(new MatchServiceImpl());
-        MatchResultsPage page = service.getMatches(FIELDS, "ITEMS", "A", new HashSet<FieldFilter>(), "ROW_ID", true, 2, 5,
+        DataMartMetadata md = MatchedMarts.create("REVIEW");
+        Map<String, String> mart = md.getMacros();
+        DataMartField[] fields = md.getFields();
+        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
+        MatchResultsPage page = service.getMatches(fields, "ITEMS", "A", new HashSet<FieldFilter>(), "ROW_ID", true, 2, 5,
             mart);
         assertEquals(Arrays.asList(2, 4, 20), Arrays.asList(page.getPageNumber(), page.getPageCount(), page.getItemCount()));
         assertEquals(Arrays.asList("6", "7", "8", "9", "10"), ids(page));
 
-        Set<FieldFilter> filters = new HashSet<FieldFilter>(Arrays.asList(new StringFieldFilter("STRING2", "vol*"),
+        Set<FieldFilter> filters = new HashSet<FieldFilter>(Arrays.asList(new StringFieldFilter("STRING3", "vol*"),
             new RangeFieldFilter("INTEGER1", "10", "50"),
             new DateRangeFieldFilter("DATE1", "2011-03-04 00:00:00", "2011-03-07 23:59:59")));
-        page = service.getMatches(FIELDS, "ITEMS", "U", filters, "SCORE", false, 1, 5, mart);
+        page = service.getMatches(fields, "ITEMS", "U", filters, "SCORE", false, 1, 5, mart);
         assertEquals(Arrays.asList("6", "8", "7"), ids(page));
-        assertEquals("Volta", page.getResults()[0].getClientData("STRING2"));
+        assertEquals("Power cable 3x1.5 black", page.getResults()[0].getClientData("STRING2"));
 
-        filters.add(new StringFieldFilter("STRING1", "no such item"));
-        page = service.getMatches(FIELDS, "ITEMS", "U", filters, "SCORE", false, 1, 5, mart);
+        filters.add(new StringFieldFilter("STRING2", "no such item"));
+        page = service.getMatches(fields, "ITEMS", "U", filters, "SCORE", false, 1, 5, mart);
         assertEquals(Arrays.asList(0, 0, 1), Arrays.asList(page.getResults().length, page.getTotalItemsCount(),
             page.getPageCount()));
     }
 
     @Test
     public void confirmApplyAClassAndUndo() throws Exception {
-        Map<String, String> mart = StandIns.matchedSeedMart("CONFIRM");
-        MatchServiceImpl service = StandIns.deploy(new MatchServiceImpl());
+        DataMartMetadata md = MatchedMarts.create("CONFIRM");
+        Map<String, String> mart = md.getMacros();
+        DataMartField[] fields = md.getFields();
+        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
         service.applyCodes(Collections.singletonMap("3", "10-20-20"), mart, "ONE", "N");
         service.applyCode(new String[] {"16"}, "30-10-10", mart, "ONE", "N");
         try {
@@ -77,47 +89,59 @@ public class MatchReviewJobsTest {
         } catch (MDCLocalizableException e) {
             // codeDoesNotExist
         }
-        MatchResultsPage confirmed = service.getMatches(FIELDS, "ITEMS", "C", new HashSet<FieldFilter>(), "ROW_ID", true,
+        MatchResultsPage confirmed = service.getMatches(fields, "ITEMS", "C", new HashSet<FieldFilter>(), "ROW_ID", true,
             1, 50, mart);
         assertEquals(Arrays.asList("3", "9", "15", "16", "17"), ids(confirmed));
-        assertEquals(StandIns.USER.getUsername(), confirmed.getResults()[3].getConfirmedBy());
-        assertEquals(Arrays.asList("16"), ids(service.getMatches(FIELDS, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
+        assertEquals(DmsTestSupport.USER, confirmed.getResults()[3].getConfirmedBy());
+        assertEquals(Arrays.asList("16"), ids(service.getMatches(fields, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
             true, 1, 50, mart)));
 
         service.unapply(new String[] {"3", "16"}, mart);
-        assertEquals(Arrays.asList("9", "15", "17"), ids(service.getMatches(FIELDS, "ITEMS", "C",
+        assertEquals(Arrays.asList("9", "15", "17"), ids(service.getMatches(fields, "ITEMS", "C",
             new HashSet<FieldFilter>(), "ROW_ID", true, 1, 50, mart)));
     }
 
     @Test
     public void promoteConfirmedMatches() throws Exception {
-        Map<String, String> mart = StandIns.matchedSeedMart("PROMOTE");
-        MatchServiceImpl service = StandIns.deploy(new MatchServiceImpl());
+        DataMartMetadata md = MatchedMarts.create("PROMOTE");
+        Map<String, String> mart = md.getMacros();
+        DataMartField[] fields = md.getFields();
+        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
         service.applyCode(new String[] {"18"}, "40-10-00", mart, "ONE", "N");
-        StandIns.deploy(new MartProcessServiceImpl()).promoteMatches(new String[] {"18"}, mart);
+        DmsTestSupport.deployed(new MartProcessServiceImpl()).promoteMatches(new String[] {"18"}, mart);
         MatchResult best = service.quickCode("safety gloves, size L", "EN", 3, mart)[0];
         assertEquals(Arrays.asList("40-10-00", "PREVIOUS"), Arrays.asList(best.getCode(), best.getMethod()));
     }
 
     @Test
     public void restoreTheMatchBackup() throws Exception {
-        Map<String, String> mart = StandIns.matchedSeedMart("RESTORE");
-        MatchServiceImpl service = StandIns.deploy(new MatchServiceImpl());
+        DataMartMetadata md = MatchedMarts.create("RESTORE");
+        Map<String, String> mart = md.getMacros();
+        DataMartField[] fields = md.getFields();
+        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
         service.applyCode(new String[] {"16"}, "30-10-10", mart, "ONE", "N");
-        StandIns.match(mart);
+        MatchedMarts.run("MDC_MatchProcess.djf", mart);
         service.unapply(new String[] {"16"}, mart);
-        StandIns.deploy(new MartProcessServiceImpl()).restoreMatches(mart);
-        assertEquals(Arrays.asList("16"), ids(service.getMatches(FIELDS, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
+        DmsTestSupport.deployed(new MartProcessServiceImpl()).restoreMatches(mart);
+        assertEquals(Arrays.asList("16"), ids(service.getMatches(fields, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
             true, 1, 50, mart)));
     }
 
     @Test
     public void quickCodeAnItemDescription() throws Exception {
-        MatchResult[] results = StandIns.deploy(new MatchServiceImpl()).quickCode("Hex nut, zinc", "EN", 2,
-            StandIns.matchedSeedMart("QUICK"));
+        MatchResult[] results = DmsTestSupport.deployed(new MatchServiceImpl()).quickCode("Hex nut, zinc", "EN", 2,
+            MatchedMarts.create("QUICK").getMacros());
         assertEquals(2, results.length);
         assertEquals(Arrays.asList("10-20-20", "Hex nuts", "FUZZY"), Arrays.asList(results[0].getCode(),
             results[0].getDescription(), results[0].getMethod()));
+    }
+
+    @Test
+    public void traceAMatchOnTheMatchTracePage() throws Exception {
+        DataMartMetadata md = MatchedMarts.create("TRACE");
+        String page = new Scanner(new URL(web + "MatchTrace.jsp?martId=" + md.getId() + "&language=EN&matchId=3&crlName="
+            + URLEncoder.encode(md.getCrlDescription(), "UTF-8")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("Standardised words: HEX NUT M8") && page.contains("10-20-20 Hex nuts"));
     }
 
     private static List<String> ids(MatchResultsPage page) {
@@ -126,12 +150,5 @@ public class MatchReviewJobsTest {
             ids.add(r.getId());
         }
         return ids;
-    }
-
-    private static DataMartField field(String name) {
-        DataMartField field = new DataMartField();
-        field.setName(name);
-        field.setReviewable(true);
-        return field;
     }
 }
