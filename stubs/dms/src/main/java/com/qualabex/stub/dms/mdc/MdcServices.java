@@ -13,5 +13,9 @@ public final class MdcServices {
         DataFileServices.register(r);
         ProcessServices.register(r);
         ConfigServices.register(r);
+        LookupServices.register(r);
+        MatchRuleServices.register(r);
+        BizRuleServices.register(r);
+        ValueListServices.register(r);
     }
 }
