@@ -57,7 +57,7 @@ public class RuleServicesTest {
             m.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         Call call = new Call("tester", m, fields.isEmpty() ? new String[0] : fields.split(","),
-            new ArrayList<String[]>(Arrays.asList(rows)), null, dbUrl);
+            new ArrayList<String[]>(Arrays.asList(rows)), null, dbUrl, null);
         try {
             return REGISTRY.find(service).run(call);
         } finally {
