@@ -64,11 +64,24 @@ public class DmsTestSupport implements InitialContextFactory {
 
     /** The servlet, initialised, handling a request of the signed-in user (RPC methods may be called directly). */
     static <T extends HttpServlet> T deployed(T servlet) throws Exception {
+        return deployed(servlet, session(USER));
+    }
+
+    /** A session of a signed-in user of the sign-in stand-in (password = name). */
+    static Map<String, Object> session(String user) {
         Map<String, Object> session = new HashMap<String, Object>();
-        session.put(SessionHelper.USER_KEY, new User(USER, USER));
+        session.put(SessionHelper.USER_KEY, new User(user, user));
+        return session;
+    }
+
+    /** The servlet, initialised, handling a request in the given session. */
+    static <T extends HttpServlet> T deployed(T servlet, Map<String, Object> session) throws Exception {
+        File tempDir = new File(System.getProperty("java.io.tmpdir"));
         ((GenericServlet) servlet).init(proxy(ServletConfig.class, (name, args) ->
             name.equals("getServletContext") ? proxy(ServletContext.class, (n, a) ->
-                n.equals("getServerInfo") ? "test container" : null) : null));
+                n.equals("getServerInfo") ? "test container"
+                    : n.equals("getAttribute") && "javax.servlet.context.tempdir".equals(a[0]) ? tempDir : null)
+                : null));
         if (servlet instanceof AbstractRemoteServiceServlet) {
             java.lang.reflect.Field field = AbstractRemoteServiceServlet.class.getDeclaredField("perThreadRequest");
             field.setAccessible(true);
@@ -89,6 +102,22 @@ public class DmsTestSupport implements InitialContextFactory {
         PrintWriter writer = new PrintWriter(reply);
         DataFileUploadServlet servlet = deployed(new DataFileUploadServlet());
         servlet.service(request(session, "multipart/form-data; boundary=XyZ", body.getBytes(StandardCharsets.UTF_8)),
+            proxy(HttpServletResponse.class, (name, args) -> name.equals("getWriter") ? writer : null));
+        writer.flush();
+        return reply.toString();
+    }
+
+    /** Posts a file as the browser's upload forms do to the servlet, in the session, and returns the reply. */
+    static String post(HttpServlet servlet, Map<String, Object> session, String fileName, byte[] content)
+        throws Exception {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
+            + "Content-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+        StringWriter reply = new StringWriter();
+        PrintWriter writer = new PrintWriter(reply);
+        deployed(servlet, session).service(request(session, "multipart/form-data; boundary=XyZ", body.toByteArray()),
             proxy(HttpServletResponse.class, (name, args) -> name.equals("getWriter") ? writer : null));
         writer.flush();
         return reply.toString();
