@@ -17,5 +17,8 @@ public final class MdcServices {
         MatchRuleServices.register(r);
         BizRuleServices.register(r);
         ValueListServices.register(r);
+        MatchReviewServices.register(r);
+        TaxonomyServices.register(r);
+        ReportServices.register(r);
     }
 }
