@@ -3,6 +3,7 @@ package com.qualabex.stub.dms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.qualabex.stub.dms.mdc.Matcher;
 import com.qualabex.stub.dms.mdc.MdcServices;
 
 import java.io.InputStreamReader;
@@ -115,6 +116,12 @@ public class RuleServicesTest {
             row("WOOD SCREW", "10-10-20", "EN", "H")).rows.get(0)[0]);
         assertEquals("NEW", run("MDC_ConfirmExistingMatchRule.ddf", "", confirm,
             row("WOOD SCREWS", "10-10-10", "EN", "H")).rows.get(0)[0]);
+
+        try (Connection db = DriverManager.getConnection(dbUrl, "sa", "")) {
+            Matcher.Candidate best = new Matcher(db, 1).match("Countersunk wood screws", "EN", 3, 0).get(0);
+            assertEquals("MATCHRULE", best.method);
+            assertEquals("101010", best.classCode);
+        }
     }
 
     @Test

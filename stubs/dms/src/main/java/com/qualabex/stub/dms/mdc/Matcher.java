@@ -19,7 +19,8 @@ import java.util.Set;
  * word by word, then buzz words dropped), upper-cased, with one-letter words dropped and a plural s cut. The score
  * is the Dice overlap of the two word sets, 0 to 100; equal word sets are an EXACT match, others FUZZY.
  * A description promoted as a previous match of the CRL (same standardised words) gets its class first, as a
- * PREVIOUS match scoring 100.
+ * PREVIOUS match scoring 100. Before that, the class of the first match rule of the CRL and language (by priority,
+ * then longest) whose words are all among the description's is put first as a MATCHRULE match scoring 100.
  */
 public final class Matcher {
     /** One candidate class for a description. */
@@ -72,6 +73,22 @@ public final class Matcher {
         }
         found.sort(Comparator.comparingDouble((Candidate c) -> -c.score).thenComparingInt(c -> -c.level)
             .thenComparing(c -> c.classCode));
+        rules:
+        for (Object[] rule : Sql.rows(db, "SELECT RULE_TEXT, CLASS FROM MDC_MATCH_RULE WHERE CRL_ID = ? AND LANGUAGE = ?"
+            + " ORDER BY CASE PRIORITY WHEN 'H' THEN 1 WHEN 'M' THEN 2 ELSE 3 END, LENGTH(RULE_TEXT) DESC", crlId,
+            language == null ? "" : language.toUpperCase())) {
+            List<String> ruleWords = words((String) rule[0], language);
+            if (ruleWords.isEmpty() || !words.containsAll(ruleWords)) {
+                continue;
+            }
+            for (Object[] cls : classes) {
+                if (cls[0].equals(rule[1])) {
+                    found.removeIf(c -> c.classCode.equals(rule[1]));
+                    found.add(0, new Candidate(cls, 100, "MATCHRULE"));
+                    break rules;
+                }
+            }
+        }
         Object previous = Sql.one(db, "SELECT CLASS FROM MDC_PREVIOUS_MATCH WHERE CRL_ID = ? AND LANGUAGE = ?"
             + " AND DESCRIPTION = ?", crlId, language == null ? "" : language.toUpperCase(),
             String.join(" ", words(text, language)));
