@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.qualabex.solutions.gwt.client.rpc.ArchServiceParams;
+import com.qualabex.solutions.gwt.client.rpc.ImportException;
 import com.qualabex.solutions.gwt.client.rpc.ServiceResult;
 import com.qualabex.xsd.archserver.ObjectType;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -85,6 +87,13 @@ public class DisServiceExportTest extends DisServerTestBase {
         String[][] rows = importService.getData(upload.text().substring(3));
         assertEquals(3, rows.length);
         assertArrayEquals(new String[] {"Lee, Ann", "7"}, rows[1]);
+    }
+
+    @Test(expected = ImportException.class)
+    public void importsNoFileOutsideTheTempDir() throws Exception {
+        File outside = DIR.newFile("rows.csv");
+        ImportServiceImpl importService = servlet("import");
+        importService.getData(new File(tempDir, "../" + outside.getName()).getPath());
     }
 
     /** ExportUtil.getExportPayload: URL-encoded names and values, fields split by "," and rows ended by ";". */
