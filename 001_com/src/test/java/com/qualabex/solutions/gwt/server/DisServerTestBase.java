@@ -30,6 +30,7 @@ import java.util.Map;
 import javax.naming.Context;
 import javax.naming.NameNotFoundException;
 import javax.naming.spi.InitialContextFactory;
+import javax.naming.spi.NamingManager;
 import javax.servlet.ReadListener;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -73,7 +74,9 @@ public abstract class DisServerTestBase {
 
     @BeforeClass
     public static void startServerAndLogin() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
+        if (!NamingManager.hasInitialContextFactoryBuilder()) {  // also over a java: URL context on the class path
+            NamingManager.setInitialContextFactoryBuilder(environment -> new Jndi());
+        }
         String url = DmsServer.start(0, DIR.newFolder("dms"));
         dms = new DMSWebServiceClient(url, "mdcadmin", "mdcadmin");
         ENV.put("java:comp/env/integrationServerAddress", url);

@@ -85,7 +85,6 @@ public class DmsTestSupport implements InitialContextFactory {
 
     /** The servlet, initialised, handling a request in the given session. */
     static <T extends HttpServlet> T deployed(T servlet, Map<String, Object> session) throws Exception {
-        File tempDir = new File(System.getProperty("java.io.tmpdir"));
         ((GenericServlet) servlet).init(proxy(ServletConfig.class, (name, args) ->
             name.equals("getServletContext") ? proxy(ServletContext.class, (n, a) ->
                 n.equals("getServerInfo") ? "test container" : n.equals("getAttribute")

@@ -26,7 +26,7 @@ public class LoginServiceImplTest extends DeployedWebApp {
 
     @Test
     public void logInAnswersTheHomePageAndOpensTheProtectedPages() throws Exception {
-        assertEquals("//OK[1,[\"ChooseDataMart.html?locale\\u003Den_US\"],0,7]", login("mdcuser", "mdcuser"));
+        assertEquals("//OK[1,[\"DISManager.html?locale\\u003Den_US\"],0,7]", login("mdcuser", "mdcuser"));
         assertEquals(200, get("ChooseDataMart.html").statusCode());
     }
 
