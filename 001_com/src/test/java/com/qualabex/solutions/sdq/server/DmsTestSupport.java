@@ -8,6 +8,7 @@ import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
 import com.qualabex.solutions.sdq.client.model.SuggestedField;
 import com.qualabex.stub.dms.DmsServer;
 import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
+import org.eclipse.jetty.jndi.NamingUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -17,12 +18,10 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Map;
 
 import javax.naming.Context;
-import javax.naming.NameNotFoundException;
-import javax.naming.spi.InitialContextFactory;
+import javax.naming.InitialContext;
 import javax.servlet.GenericServlet;
 import javax.servlet.ReadListener;
 import javax.servlet.ServletConfig;
@@ -38,34 +37,21 @@ import javax.servlet.http.HttpSession;
  * port, the JNDI entry integrationServerAddress pointing at it, and servlets initialised by a container whose
  * session holds a signed-in user of the sign-in stand-in.
  */
-public class DmsTestSupport implements InitialContextFactory {
-    private static final Map<String, Object> NAMES = new HashMap<String, Object>();
+public class DmsTestSupport {
     static final String USER = "mdcadmin";
     /** The web application's folder (its resources) and the servlet container's temporary folder. */
     static final File WEBAPP = new File("src/main/webapp");
     static File tempDir;
 
-    /** Starts the stand-in with its data in dataDir and names it to the application. */
+    /**
+     * Starts the stand-in with its data in dataDir and names it to the application in Jetty's naming (on the class
+     * path for the deployed web application; it answers the java: names).
+     */
     static void start(File dataDir) throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, DmsTestSupport.class.getName());
-        NAMES.put("java:comp/env/integrationServerAddress", DmsServer.start(0, dataDir));
+        NamingUtil.bind((Context) new InitialContext().lookup("java:comp"), "env/integrationServerAddress",
+            DmsServer.start(0, dataDir));
         tempDir = new File(dataDir, "servlet-tmp");
         tempDir.mkdirs();
-    }
-
-    @Override
-    public Context getInitialContext(Hashtable<?, ?> environment) {
-        return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] {Context.class},
-            (proxy, method, args) -> {
-                if (method.getName().equals("lookup")) {
-                    Object value = NAMES.get(String.valueOf(args[0]));
-                    if (value == null) {
-                        throw new NameNotFoundException(String.valueOf(args[0]));
-                    }
-                    return value;
-                }
-                return null;
-            });
     }
 
     /** The servlet, initialised, handling a request of the signed-in user (RPC methods may be called directly). */
