@@ -8,7 +8,6 @@ import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
 import com.qualabex.solutions.sdq.client.model.SuggestedField;
 import com.qualabex.stub.dms.DmsServer;
 import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
-import org.eclipse.jetty.jndi.NamingUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,10 +17,13 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import javax.naming.Context;
-import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.spi.InitialContextFactory;
+import javax.naming.spi.NamingManager;
 import javax.servlet.GenericServlet;
 import javax.servlet.ReadListener;
 import javax.servlet.ServletConfig;
@@ -37,27 +39,52 @@ import javax.servlet.http.HttpSession;
  * port, the JNDI entry integrationServerAddress pointing at it, and servlets initialised by a container whose
  * session holds a signed-in user of the sign-in stand-in.
  */
-public class DmsTestSupport {
+public class DmsTestSupport implements InitialContextFactory {
+    private static final Map<String, Object> NAMES = new HashMap<String, Object>();
     static final String USER = "mdcadmin";
     /** The web application's folder (its resources) and the servlet container's temporary folder. */
     static final File WEBAPP = new File("src/main/webapp");
     static File tempDir;
 
-    /**
-     * Starts the stand-in with its data in dataDir and names it to the application in Jetty's naming (on the class
-     * path for the deployed web application; it answers the java: names).
-     */
+    /** Starts the stand-in with its data in dataDir and names it to the application. */
     static void start(File dataDir) throws Exception {
-        NamingUtil.bind((Context) new InitialContext().lookup("java:comp"), "env/integrationServerAddress",
-            DmsServer.start(0, dataDir));
+        if (!NamingManager.hasInitialContextFactoryBuilder()) {  // also over a java: URL context on the class path
+            NamingManager.setInitialContextFactoryBuilder(environment -> new DmsTestSupport());
+        }
+        NAMES.put("java:comp/env/integrationServerAddress", DmsServer.start(0, dataDir));
         tempDir = new File(dataDir, "servlet-tmp");
         tempDir.mkdirs();
     }
 
+    @Override
+    public Context getInitialContext(Hashtable<?, ?> environment) {
+        return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] {Context.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("lookup")) {
+                    Object value = NAMES.get(String.valueOf(args[0]));
+                    if (value == null) {
+                        throw new NameNotFoundException(String.valueOf(args[0]));
+                    }
+                    return value;
+                }
+                return null;
+            });
+    }
+
     /** The servlet, initialised, handling a request of the signed-in user (RPC methods may be called directly). */
     static <T extends HttpServlet> T deployed(T servlet) throws Exception {
+        return deployed(servlet, session(USER));
+    }
+
+    /** A session of a signed-in user of the sign-in stand-in (password = name). */
+    static Map<String, Object> session(String user) {
         Map<String, Object> session = new HashMap<String, Object>();
-        session.put(SessionHelper.USER_KEY, new User(USER, USER));
+        session.put(SessionHelper.USER_KEY, new User(user, user));
+        return session;
+    }
+
+    /** The servlet, initialised, handling a request in the given session. */
+    static <T extends HttpServlet> T deployed(T servlet, Map<String, Object> session) throws Exception {
         ((GenericServlet) servlet).init(proxy(ServletConfig.class, (name, args) ->
             name.equals("getServletContext") ? proxy(ServletContext.class, (n, a) ->
                 n.equals("getServerInfo") ? "test container" : n.equals("getAttribute")
@@ -84,6 +111,22 @@ public class DmsTestSupport {
         PrintWriter writer = new PrintWriter(reply);
         DataFileUploadServlet servlet = deployed(new DataFileUploadServlet());
         servlet.service(request(session, "multipart/form-data; boundary=XyZ", body.getBytes(StandardCharsets.UTF_8)),
+            proxy(HttpServletResponse.class, (name, args) -> name.equals("getWriter") ? writer : null));
+        writer.flush();
+        return reply.toString();
+    }
+
+    /** Posts a file as the browser's upload forms do to the servlet, in the session, and returns the reply. */
+    static String post(HttpServlet servlet, Map<String, Object> session, String fileName, byte[] content)
+        throws Exception {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n"
+            + "Content-Type: text/plain\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+        StringWriter reply = new StringWriter();
+        PrintWriter writer = new PrintWriter(reply);
+        deployed(servlet, session).service(request(session, "multipart/form-data; boundary=XyZ", body.toByteArray()),
             proxy(HttpServletResponse.class, (name, args) -> name.equals("getWriter") ? writer : null));
         writer.flush();
         return reply.toString();

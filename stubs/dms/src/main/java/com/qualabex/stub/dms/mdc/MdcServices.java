@@ -13,6 +13,10 @@ public final class MdcServices {
         DataFileServices.register(r);
         ProcessServices.register(r);
         ConfigServices.register(r);
+        LookupServices.register(r);
+        MatchRuleServices.register(r);
+        BizRuleServices.register(r);
+        ValueListServices.register(r);
         MatchReviewServices.register(r);
         TaxonomyServices.register(r);
         ReportServices.register(r);
