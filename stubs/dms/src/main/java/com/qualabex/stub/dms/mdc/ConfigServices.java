@@ -3,10 +3,14 @@ package com.qualabex.stub.dms.mdc;
 
 import com.qualabex.stub.dms.Registry;
 import com.qualabex.stub.dms.Result;
+import com.qualabex.stub.dms.Service;
 
 import java.util.List;
 
-/** The application configuration (NAME, VALUE rows) and the system configuration (one row, a column a setting). */
+/**
+ * The application configuration (NAME, VALUE rows) and the system configuration (one row, a column a setting),
+ * which the DIS manager reads under its own service name.
+ */
 final class ConfigServices {
     private ConfigServices() {
     }
@@ -14,7 +18,7 @@ final class ConfigServices {
     static void register(Registry r) {
         r.register("MDC_GetAppConfiguration.ddf", c -> Sql.query(c.db(), new Result("NAME", "VALUE"),
             "SELECT NAME, SETTING FROM MDC_APP_CONFIG ORDER BY NAME"));
-        r.register("MDC_GetSystemConfiguration.ddf", c -> {
+        Service systemConfiguration = c -> {
             List<Object[]> settings = Sql.rows(c.db(), "SELECT NAME, SETTING FROM MDC_SYSTEM_CONFIG ORDER BY NAME");
             Result result = new Result();
             Object[] values = new Object[settings.size()];
@@ -23,6 +27,8 @@ final class ConfigServices {
                 values[i] = settings.get(i)[1];
             }
             return values.length == 0 ? result : result.row(values);
-        });
+        };
+        r.register("MDC_GetSystemConfiguration.ddf", systemConfiguration);
+        r.register("solution_configuration_audit.ddf", systemConfiguration);  // the DIS manager's About dialog
     }
 }
