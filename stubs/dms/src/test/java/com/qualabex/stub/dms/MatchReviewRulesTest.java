@@ -36,9 +36,9 @@ public class MatchReviewRulesTest {
         job("MDC_CreateDataMart.djf", macros("MDC_MART", "ITEMS", "MDC_CRL_ID", "1", "MDC_FILE_NAME", file,
             "MDC_MATCH_COUNT", "3", "DIS_USER_NAME", "admin"));
         run("MDC_UpdateDataMartFieldLayout.ddf", macros("MDC_MART", "ITEMS"), new String[] {"FIELD_NAME",
-            "FIELD_INCOMING_NAME", "FIELD_LABEL", "FIELD_PROC_FLAG", "FIELD_MR_FLAG"},
-            new String[] {"STRING1", "DESCRIPTION", "Description", "true", "true"},
-            new String[] {"STRING2", "SUPPLIER", "Supplier", "false", "true"});
+            "FIELD_INCOMING_NAME", "FIELD_LABEL", "FIELD_PROC_FLAG", "FIELD_MR_FLAG", "FIELD_BIZRULE_NAME"},
+            new String[] {"STRING1", "DESCRIPTION", "Description", "true", "true", "DESCRIPTION"},
+            new String[] {"STRING2", "SUPPLIER", "Supplier", "false", "true", "SUPPLIER"});
         job("MDC_ReadMartData.djf", macros("MDC_MART_ID", "1"));
         job("MDC_MatchProcess.djf", macros("MDC_MART_ID", "1"));
     }
@@ -85,6 +85,23 @@ public class MatchReviewRulesTest {
             "LANGUAGE", "MATCH_COUNT", "LINE_ID"}, new String[] {"COFFEE BEANS, 1kg", "EN", "5", "1"});
         assertEquals(Arrays.asList("30-10-10", "PREVIOUS"), Arrays.asList(column(promoted, "CLASS_DISPLAY").get(0),
             column(promoted, "METHOD").get(0)));
+    }
+
+    @Test
+    public void matchJobGivesTheClassOfABusinessRuleThatHoldsAsBizruleMatch() throws Exception {
+        Map<String, String> crl = macros("MDC_CRL_SCHEMA", "PRODCLASS");
+        String rule = column(run("MDC_UpdateBizRules.ddf", crl, new String[] {"BR_ID", "BR_LABEL", "BR_CLASS",
+            "BR_PRIORITY", "EDITED_BY", "EDIT_ACTION"}, new String[] {"0", "Volta LED", "20-20-10", "H", "admin", "A"}),
+            "BR_ID").get(0);
+        run("MDC_UpdateBizRuleConditions.ddf", crl, new String[] {"BR_ID", "BR_SEQUENCE", "BR_FIELD", "BR_OPERATOR",
+            "BR_COMPVALUE", "BR_TERMINATOR", "BR_LEFT_PAREN", "BR_RIGHT_PAREN", "BR_LIST_ID", "BR_RULE_ID"},
+            new String[] {rule, "1", "SUPPLIER", "equal to", "volta", "AND", "0", "0", "0", "0"},
+            new String[] {rule, "2", "DESCRIPTION", "contains", "led", "", "0", "0", "0", "0"});
+        job("MDC_MatchProcess.djf", macros("MDC_MART_ID", "1"));
+        GetArchitectServiceResponseType bizRule = review("BIZRULE", "A", "", "10", "1");
+        assertEquals(Arrays.asList("7", "20"), column(bizRule, "ROW_ID"));
+        assertEquals(Arrays.asList("20-20-10", "20-20-10"), column(bizRule, "CLASS_DISPLAY"));
+        assertEquals(Arrays.asList("100.0", "100.0"), column(bizRule, "SCORE"));
     }
 
     private static GetArchitectServiceResponseType review(String view, String status, String filter, String size,

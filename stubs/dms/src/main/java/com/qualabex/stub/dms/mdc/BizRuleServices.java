@@ -176,12 +176,8 @@ final class BizRuleServices {
         Result r = new Result().column("BR_ID", "INTEGER", 0).column("BR_LABEL", "STRING", 100)
             .column("CLASS_DISPLAY", "STRING", 40).column("CATEGORY", "STRING", 255).column("PRIORITY", "STRING", 1)
             .column("SCORE", "REAL", 0);
-        for (Object[] rule : Sql.rows(c.db(), "SELECT b.BR_ID, b.BR_LABEL, " + Grid.classColumns("b", "BR_CLASS")
-            + ", b.BR_PRIORITY FROM MDC_BIZ_RULE b" + Grid.classJoin("b", "BR_CLASS") + " WHERE b.CRL_ID = ?"
-            + " ORDER BY CASE b.BR_PRIORITY WHEN 'H' THEN 1 WHEN 'M' THEN 2 WHEN 'L' THEN 3 ELSE 4 END, b.BR_ID", crlId)) {
-            if (rules.holds(((Number) rule[0]).intValue(), record)) {
-                r.row(rule[0], rule[1], rule[2], rule[3], rule[4], 100);
-            }
+        for (Object[] rule : rules.fired(record)) {
+            r.row(rule[0], rule[1], rule[2], rule[3], rule[4], 100);
         }
         return r;
     }
@@ -202,17 +198,36 @@ final class BizRuleServices {
     /** Evaluates the business rules of a CRL against records; a rule that reaches itself through links is false. */
     static final class Rules {
         private final Connection db;
+        private final List<Object[]> rules;
         private final Map<Integer, List<Object[]>> conditions = new HashMap<Integer, List<Object[]>>();
         private final Map<Integer, List<String>> lists = new HashMap<Integer, List<String>>();
 
         Rules(Connection db, int crlId) throws Exception {
             this.db = db;
+            this.rules = Sql.rows(db, "SELECT b.BR_ID, b.BR_LABEL, " + Grid.classColumns("b", "BR_CLASS")
+                + ", b.BR_PRIORITY, k.CLASS, k.CLASS_LEVEL FROM MDC_BIZ_RULE b" + Grid.classJoin("b", "BR_CLASS")
+                + " WHERE b.CRL_ID = ? ORDER BY CASE b.BR_PRIORITY WHEN 'H' THEN 1 WHEN 'M' THEN 2 WHEN 'L' THEN 3"
+                + " ELSE 4 END, b.BR_ID", crlId);
             for (Object[] row : Sql.rows(db, "SELECT c.BR_ID, c.BR_FIELD, c.BR_OPERATOR, c.BR_COMPVALUE,"
                 + " c.BR_TERMINATOR, c.BR_LEFT_PAREN, c.BR_RIGHT_PAREN, c.BR_LIST_ID, c.BR_RULE_ID"
                 + " FROM MDC_BIZ_RULE_CONDITION c JOIN MDC_BIZ_RULE b ON b.BR_ID = c.BR_ID WHERE b.CRL_ID = ?"
                 + " ORDER BY c.BR_ID, c.BR_SEQUENCE", crlId)) {
                 conditions.computeIfAbsent(((Number) row[0]).intValue(), k -> new ArrayList<Object[]>()).add(row);
             }
+        }
+
+        /**
+         * The rules that hold for the record, highest priority first: BR_ID, BR_LABEL, class display, class
+         * description, BR_PRIORITY, and the class code and level (null when the taxonomy lacks the class).
+         */
+        List<Object[]> fired(Map<String, String> record) throws Exception {
+            List<Object[]> fired = new ArrayList<Object[]>();
+            for (Object[] rule : rules) {
+                if (holds(((Number) rule[0]).intValue(), record)) {
+                    fired.add(rule);
+                }
+            }
+            return fired;
         }
 
         /** Whether the rule's conditions hold for the record (values by upper-case field name). */

@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -237,7 +238,8 @@ final class ProcessServices {
     /**
      * Batch job: backs up the mart's matches and confirmations, matches every item's primary field to the CRL's
      * classes (at most MART_MATCH_COUNT candidates scoring at least MDC_THRESHOLD) and confirms EXACT best
-     * matches of unconfirmed items.
+     * matches of unconfirmed items. When the CRL uses business rules, the classes of the rules that hold for the
+     * item's business-rule fields come first, highest priority first, as BIZRULE matches scoring 100.
      */
     static Result match(Call c) throws Exception {
         Object[] mart = mart(c);
@@ -255,16 +257,43 @@ final class ProcessServices {
             }
             history.status("matching", null, null);
             Matcher matcher = new Matcher(db, ((Number) mart[1]).intValue());
-            List<Object[]> items = Sql.rows(db, "SELECT i.ROW_ID, i.LANGUAGE, i." + field + ", c.ROW_ID FROM MDC_ITEM i"
-                + " LEFT JOIN MDC_CONFIRMATION c ON c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID WHERE i.MART_ID = ?"
-                + " ORDER BY i.ROW_ID", mart[0]);
+            BizRuleServices.Rules rules = Boolean.TRUE.equals(Sql.one(db, "SELECT BR_FLAG FROM MDC_CRL WHERE CRL_ID = ?",
+                mart[1])) ? new BizRuleServices.Rules(db, ((Number) mart[1]).intValue()) : null;
+            List<Object[]> ruleFields = Sql.rows(db, "SELECT NAME, BIZRULE_NAME FROM MDC_MART_FIELD WHERE MART_ID = ?"
+                + " AND TRIM(BIZRULE_NAME) <> '' ORDER BY FIELD_SEQ", mart[0]);
+            StringBuilder ruleColumns = new StringBuilder();
+            for (Object[] f : ruleFields) {
+                if (!f[0].toString().matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
+                    throw new Exception("Invalid mart field name " + f[0] + ".");
+                }
+                ruleColumns.append(", i.").append(f[0]);
+            }
+            List<Object[]> items = Sql.rows(db, "SELECT i.ROW_ID, i.LANGUAGE, i." + field + ", c.ROW_ID" + ruleColumns
+                + " FROM MDC_ITEM i LEFT JOIN MDC_CONFIRMATION c ON c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID"
+                + " WHERE i.MART_ID = ? ORDER BY i.ROW_ID", mart[0]);
             Map<Object, List<Matcher.Candidate>> matches = new HashMap<Object, List<Matcher.Candidate>>();
             for (Object[] item : items) {
                 if (history.terminated()) {
                     return Result.empty();
                 }
-                matches.put(item[0], matcher.match((String) item[2], (String) item[1], ((Number) mart[4]).intValue(),
-                    threshold == null ? 0 : Double.parseDouble(threshold.toString())));
+                Map<String, String> record = new HashMap<String, String>();
+                for (int f = 0; f < ruleFields.size(); f++) {
+                    record.put(ruleFields.get(f)[1].toString().trim().toUpperCase(), Sql.text(item[4 + f]));
+                }
+                List<Matcher.Candidate> found = new ArrayList<Matcher.Candidate>();
+                for (Object[] rule : rules == null ? Collections.<Object[]>emptyList() : rules.fired(record)) {
+                    if (rule[5] != null && found.stream().noneMatch(m -> m.classCode.equals(rule[5]))) {
+                        found.add(new Matcher.Candidate(new Object[] {rule[5], rule[2], rule[3], rule[6]}, 100,
+                            "BIZRULE"));
+                    }
+                }
+                for (Matcher.Candidate candidate : matcher.match((String) item[2], (String) item[1],
+                    ((Number) mart[4]).intValue(), threshold == null ? 0 : Double.parseDouble(threshold.toString()))) {
+                    if (found.stream().noneMatch(m -> m.classCode.equals(candidate.classCode))) {
+                        found.add(candidate);
+                    }
+                }
+                matches.put(item[0], found.subList(0, Math.min(found.size(), ((Number) mart[4]).intValue())));
             }
             history.status("updating", null, null);
             Sql.update(db, "DELETE FROM MDC_MATCH WHERE MART_ID = ?", mart[0]);
