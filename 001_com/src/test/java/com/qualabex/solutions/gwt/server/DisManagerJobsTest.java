@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.qualabex.solutions.gwt.client.dis.ReportFile;
 import com.qualabex.solutions.gwt.client.rpc.DISConfiguration;
 import com.qualabex.solutions.gwt.client.rpc.FieldDefinition;
+import com.qualabex.solutions.gwt.client.rpc.GWTLocale;
 import com.qualabex.solutions.gwt.client.rpc.JobStatus;
 import com.qualabex.solutions.gwt.client.rpc.ServiceResult;
-import com.qualabex.stub.dms.WaitingJob;
+import com.qualabex.solutions.sdq.server.DmsTestSupport;
 import com.qualabex.xsd.archserver.ObjectType;
 
 import java.io.File;
@@ -26,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The DIS manager's jobs on services and jobs: dis/dissvc, dis/jobupload and dis/disreport. */
-public class DisManagerJobsTest extends DisServerTestBase {
+public class DisManagerJobsTest extends DmsTestSupport {
     private static DISServiceImpl dis;
 
     @BeforeClass
@@ -35,12 +36,13 @@ public class DisManagerJobsTest extends DisServerTestBase {
         dms.postObject("Load.djf", ObjectType.ARCHITECT, "input.vars=NAME".getBytes("UTF-8"));
         dms.postObject("Profile.pfo", ObjectType.REPOSOBJECT, new byte[0]);
         dms.postObject("Process.dmc", ObjectType.PROCSERVICE, "input.vars=NAME".getBytes("UTF-8"));
-        dis = servlet("dissvc");
+        dis = servlet("/dis/dissvc");
     }
 
     @Test
-    public void loginLeadsToTheDisManagerPage() {
-        assertEquals("DISManager.html?locale=en_US", homePage);
+    public void loginLeadsToTheDisManagerPage() throws Exception {
+        LoginServiceImpl login = servlet("/dis/login");
+        assertEquals("DISManager.html?locale=en_US", login.login(USER, USER, GWTLocale.US));
     }
 
     @Test
@@ -77,7 +79,7 @@ public class DisManagerJobsTest extends DisServerTestBase {
         dis.deleteJobLog(batch);
         assertEquals(null, status(batch));
 
-        WaitingJob.register("Wait.djf");
+        registerWaitingJob("Wait.djf");
         String waiting = dis.executeArchitectJob("Wait.djf", vars);
         assertEquals("Running", status(waiting));
         dis.terminateJob(waiting);
@@ -86,9 +88,8 @@ public class DisManagerJobsTest extends DisServerTestBase {
 
     @Test
     public void uploadsAndDeletesJobs() throws Exception {
-        Response response = send(servlet("jobupload"), request("POST", "", "multipart/form-data; boundary=B",
-                multipart("B", "jobType", "1", "name1", "Renamed.djf", "fileUpload1", new String[] {"a.djf", "x"},
-                        "fileUpload2", new String[] {"C:\\jobs\\b.djf", "y"})));
+        Response response = post(servlet("/dis/jobupload"), "jobType", "1", "name1", "Renamed.djf",
+                "fileUpload1", new String[] {"a.djf", "x"}, "fileUpload2", new String[] {"C:\\jobs\\b.djf", "y"});
         assertEquals("OK", response.text());
         List<String> jobs = Arrays.asList(dis.getArchitectJobs());
         assertTrue(jobs.toString(), jobs.containsAll(Arrays.asList("Renamed.djf", "b.djf")));
@@ -110,12 +111,10 @@ public class DisManagerJobsTest extends DisServerTestBase {
         assertEquals(1, reports.length);
         assertEquals(report.getAbsolutePath(), reports[0].getFullName());
 
-        ReportFileServlet servlet = servlet("disreport");
-        assertEquals("<p>report</p>", send(servlet, request("GET", "file=" + reports[0].getFullName(), null,
-                new byte[0])).text());
-        assertEquals("", send(servlet, request("GET", "file=" + outside.getPath(), null, new byte[0])).text());
-        assertEquals("", send(servlet, request("GET", "file=" + reportDir + "/../secret.html", null,
-                new byte[0])).text());
+        ReportFileServlet servlet = servlet("/dis/disreport");
+        assertEquals("<p>report</p>", get(servlet, "file=" + reports[0].getFullName()).text());
+        assertEquals("", get(servlet, "file=" + outside.getPath()).text());
+        assertEquals("", get(servlet, "file=" + reportDir + "/../secret.html").text());
     }
 
     /** The status text of the job in the user's job list, or null if it is not listed. */

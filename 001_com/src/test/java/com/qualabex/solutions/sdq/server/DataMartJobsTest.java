@@ -1,7 +1,5 @@
 package com.qualabex.solutions.sdq.server;
 
-import static com.qualabex.solutions.sdq.server.DmsTestSupport.createMart;
-import static com.qualabex.solutions.sdq.server.DmsTestSupport.deployed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,33 +14,15 @@ import com.qualabex.solutions.sdq.client.model.InitDataMartEditorBean;
 import com.qualabex.solutions.sdq.client.model.SuggestedField;
 import com.qualabex.solutions.sdq.client.service.DataMartException;
 import com.qualabex.solutions.sdq.client.service.DataMartValidationError;
-import com.qualabex.stub.dms.DmsServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The data mart jobs: choose and open a mart, create, edit and delete one, replace its data file. */
-public class DataMartJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DATA = new TemporaryFolder();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DATA.getRoot());
-    }
-
-    @AfterClass
-    public static void stop() {
-        DmsServer.stop();
-    }
-
+public class DataMartJobsTest extends DmsTestSupport {
     @Test
     public void martIsChosenAndOpenedInTheEditor() throws Exception {
         DataMartMetadata created = createMart("CHOOSE");
@@ -56,7 +36,7 @@ public class DataMartJobsTest {
         Map<String, String> macros = metadata.getDataMartMetadata(created.getId(), "EN").getMacros();
         assertEquals("CHOOSE", macros.get("MDC_MART"));
         assertEquals("STRING2", macros.get("MDC_PROCESS_FIELD"));
-        assertEquals(DmsTestSupport.USER, macros.get("MDC_USER_ID"));
+        assertEquals(USER, macros.get("MDC_USER_ID"));
 
         InitDataMartEditorBean editor = deployed(new InitializeServiceImpl())
             .initializeDataMartEditor(created.getId(), "EN");
@@ -67,7 +47,8 @@ public class DataMartJobsTest {
 
     @Test
     public void martIsCreatedFromAnUploadedFileEditedAndDeleted() throws Exception {
-        String reply = DmsTestSupport.upload("parts.csv", "PART,DESCRIPTION,QTY\nP1,Hex bolts,4\nP2,Copy paper,1\n");
+        String reply = post(servlet("/datafile_upload"), "file",
+            new String[] {"parts.csv", "PART,DESCRIPTION,QTY\nP1,Hex bolts,4\nP2,Copy paper,1\n"}).text();
         assertTrue(reply, reply.startsWith("OK---delimeter---"));
         String path = reply.substring("OK---delimeter---".length());
         assertTrue(deployed(new DataFileServiceImpl()).doesFileExist("parts.csv"));
@@ -77,10 +58,10 @@ public class DataMartJobsTest {
         assertEquals("QTY", suggested[2].getFieldName());
         assertEquals(DataType.INTEGER, suggested[2].getFieldType());
 
-        DataMartMetadata md = marts.addDataMart(DmsTestSupport.newMart("Parts", path, "DESCRIPTION"));
+        DataMartMetadata md = marts.addDataMart(newMart("Parts", path, "DESCRIPTION"));
         assertEquals("PARTS", md.getName());
         assertEquals("INTEGER1", md.getFields()[2].getName());
-        assertEquals(DmsTestSupport.USER, md.getCreatedBy());
+        assertEquals(USER, md.getCreatedBy());
 
         md.setDescription("Spare parts");
         md.getFields()[0].setLabel("Part number");
@@ -96,7 +77,7 @@ public class DataMartJobsTest {
 
     @Test
     public void martWithAnInvalidNameOrFormulaIsRefused() throws Exception {
-        DataMartMetadata md = DmsTestSupport.newMart("1st", DmsTestSupport.seedDataFile(), "DESCRIPTION");
+        DataMartMetadata md = newMart("1st", seedDataFile(), "DESCRIPTION");
         DataMartField total = new DataMartField();
         total.setName("REAL");
         total.setIncomingName("TOTAL");
@@ -121,7 +102,8 @@ public class DataMartJobsTest {
     @Test
     public void martDataFileIsReplaced() throws Exception {
         DataMartMetadata md = createMart("REPLACE");
-        String reply = DmsTestSupport.upload("items2.csv", "ITEM_NO,DESCRIPTION\nB1,Pencils\n");
+        String reply = post(servlet("/datafile_upload"), "file",
+            new String[] {"items2.csv", "ITEM_NO,DESCRIPTION\nB1,Pencils\n"}).text();
         String path = reply.substring("OK---delimeter---".length());
         md = deployed(new MartServiceImpl()).updateDataFileName(md, path);
         assertEquals(path, md.getFileName());

@@ -3,22 +3,20 @@ package com.qualabex.solutions.sdq.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.qualabex.solutions.gwt.client.rpc.GWTLocale;
 import com.qualabex.solutions.gwt.client.rpc.LoginService;
 import com.qualabex.solutions.gwt.client.rpc.NotLoggedInException;
 import com.qualabex.solutions.gwt.client.rpc.RequiredGroupException;
 
+import java.net.http.HttpResponse;
+
 import org.junit.Test;
 
 /**
- * Log in and log out through the login service as deployed at /login: the sign-in stand-in checks the
- * password and gives the groups, the DMS stand-in gives the server version that is checked.
+ * Log in and log out through the login service as deployed at /login, and the SecurityFilter of the protected pages:
+ * the sign-in stand-in checks the password and gives the groups, the DMS stand-in gives the server version that is
+ * checked.
  */
-public class LoginServiceImplTest extends DeployedWebApp {
-
-    private String login(String user, String password) throws Exception {
-        return rpc("login", LoginService.class, "login", user, password, GWTLocale.US);
-    }
+public class LoginServiceImplTest extends DmsTestSupport {
 
     private static void assertThrown(Class<?> exception, String answer) {
         assertTrue(answer, answer.startsWith("//EX") && answer.contains("\"" + exception.getName() + "/"));
@@ -31,10 +29,13 @@ public class LoginServiceImplTest extends DeployedWebApp {
     }
 
     @Test
-    public void logOutAnswersTheLoginPageAndClosesTheProtectedPages() throws Exception {
+    public void logOutAnswersTheLoginPageAndSendsTheProtectedPagesThere() throws Exception {
         login("mdcadmin", "mdcadmin");
         assertEquals("//OK[1,[\"Login.html?locale\\u003Den_US\"],0,7]", rpc("login", LoginService.class, "logout"));
-        assertEquals(302, get("ChooseDataMart.html").statusCode());
+        HttpResponse<String> page = get("ClassificationManager.html");
+        assertEquals(302, page.statusCode());
+        String location = page.headers().firstValue("Location").get();
+        assertTrue(location, location.endsWith("/Login.html?locale=en_US"));
     }
 
     @Test

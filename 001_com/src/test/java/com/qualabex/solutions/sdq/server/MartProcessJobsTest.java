@@ -1,7 +1,5 @@
 package com.qualabex.solutions.sdq.server;
 
-import static com.qualabex.solutions.sdq.server.DmsTestSupport.createMart;
-import static com.qualabex.solutions.sdq.server.DmsTestSupport.deployed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,40 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.qualabex.solutions.sdq.client.model.DataMartMetadata;
 import com.qualabex.solutions.sdq.client.model.MartProcessHistoryBean;
 import com.qualabex.solutions.sdq.client.model.MartProcessStatus;
-import com.qualabex.soap.DMSWebServiceClient;
-import com.qualabex.stub.dms.DmsServer;
-import com.qualabex.stub.dms.Registry;
-import com.qualabex.stub.dms.Result;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The mart process jobs: load and match, their status, history and log, terminate, fail idle processes. */
-public class MartProcessJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DATA = new TemporaryFolder();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DATA.getRoot());
-    }
-
-    @AfterClass
-    public static void stop() {
-        DmsServer.stop();
-    }
-
+public class MartProcessJobsTest extends DmsTestSupport {
     @Test
     public void loadAndMatchProcessesRunAndAreRecorded() throws Exception {
         DataMartMetadata md = createMart("PROC");
@@ -83,8 +59,7 @@ public class MartProcessJobsTest {
         MartProcessHistoryBean history = processes.getMartProcessHistory(md.getId());
         assertNull(history.getActiveProcess());
         assertEquals("failed", status(history, second));
-        assertEquals(4, new DMSWebServiceClient(url(), DmsTestSupport.USER, DmsTestSupport.USER)
-            .getJobStatus(second).getStatusCode());
+        assertEquals(4, dms.getJobStatus(second).getStatusCode());
     }
 
     private static String status(MartProcessHistoryBean history, String jobId) {
@@ -101,28 +76,18 @@ public class MartProcessJobsTest {
      * history row its process writes when it starts.
      */
     private static String startRunningProcess(DataMartMetadata md, String type) throws Exception {
-        Method registry = DmsServer.class.getDeclaredMethod("registry");
-        registry.setAccessible(true);
-        ((Registry) registry.invoke(null)).register("MDC_Waiting.djf", call -> {
-            Thread.sleep(120000);
-            return Result.empty();
-        });
-        String jobId = new DMSWebServiceClient(url(), DmsTestSupport.USER, DmsTestSupport.USER)
-            .executeArchitectJob("MDC_Waiting.djf", Collections.<String, String>emptyMap()).getJobId();
-        try (Connection db = DriverManager.getConnection("jdbc:h2:retry:" + new File(DATA.getRoot(), "dms"), "sa", "");
+        registerWaitingJob("MDC_Waiting.djf");
+        String jobId = dms.executeArchitectJob("MDC_Waiting.djf", Collections.<String, String>emptyMap()).getJobId();
+        try (Connection db = DriverManager.getConnection("jdbc:h2:retry:" + new File(DIR.getRoot(), "dms"), "sa", "");
             PreparedStatement ps = db.prepareStatement("INSERT INTO MDC_PROC_HISTORY (JOB_ID, MART_ID, CRL_ID,"
                 + " PROCESS_TYPE, STATUS, PROCESS_START_DTTM, USER_NAME) VALUES (?, ?, 1, ?, 'started', ?, ?)")) {
             ps.setString(1, jobId);
             ps.setInt(2, Integer.parseInt(md.getId()));
             ps.setString(3, type);
             ps.setTimestamp(4, new Timestamp(System.currentTimeMillis() / 1000 * 1000));
-            ps.setString(5, DmsTestSupport.USER);
+            ps.setString(5, USER);
             ps.executeUpdate();
         }
         return jobId;
-    }
-
-    private static String url() throws Exception {
-        return (String) new javax.naming.InitialContext().lookup("java:comp/env/integrationServerAddress");
     }
 }

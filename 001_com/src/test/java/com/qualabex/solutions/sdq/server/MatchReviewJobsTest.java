@@ -13,9 +13,7 @@ import com.qualabex.solutions.sdq.client.model.MatchResultsPage;
 import com.qualabex.solutions.sdq.client.model.RangeFieldFilter;
 import com.qualabex.solutions.sdq.client.model.StringFieldFilter;
 import com.qualabex.solutions.sdq.client.service.MDCLocalizableException;
-import com.qualabex.stub.dms.DmsServer;
 
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,40 +21,18 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Reviewing the matches of a matched data mart, through the match and mart process services as deployed. */
-public class MatchReviewJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DIR = new TemporaryFolder();
-
-    private static String web;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DIR.getRoot());
-        web = MatchedMarts.startWeb();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        DmsServer.stop();
-        MatchedMarts.stopWeb();
-    }
-
+public class MatchReviewJobsTest extends DmsTestSupport {
     @Test
     public void pageSortAndFilterMatches() throws Exception {
-        DataMartMetadata md = MatchedMarts.create("REVIEW");
+        DataMartMetadata md = matchedMart("REVIEW");
         Map<String, String> mart = md.getMacros();
         DataMartField[] fields = md.getFields();
-        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
+        MatchServiceImpl service = deployed(new MatchServiceImpl());
         MatchResultsPage page = service.getMatches(fields, "ITEMS", "A", new HashSet<FieldFilter>(), "ROW_ID", true, 2, 5,
             mart);
         assertEquals(Arrays.asList(2, 4, 20), Arrays.asList(page.getPageNumber(), page.getPageCount(), page.getItemCount()));
@@ -77,10 +53,10 @@ public class MatchReviewJobsTest {
 
     @Test
     public void confirmApplyAClassAndUndo() throws Exception {
-        DataMartMetadata md = MatchedMarts.create("CONFIRM");
+        DataMartMetadata md = matchedMart("CONFIRM");
         Map<String, String> mart = md.getMacros();
         DataMartField[] fields = md.getFields();
-        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
+        MatchServiceImpl service = deployed(new MatchServiceImpl());
         service.applyCodes(Collections.singletonMap("3", "10-20-20"), mart, "ONE", "N");
         service.applyCode(new String[] {"16"}, "30-10-10", mart, "ONE", "N");
         try {
@@ -92,7 +68,7 @@ public class MatchReviewJobsTest {
         MatchResultsPage confirmed = service.getMatches(fields, "ITEMS", "C", new HashSet<FieldFilter>(), "ROW_ID", true,
             1, 50, mart);
         assertEquals(Arrays.asList("3", "9", "15", "16", "17"), ids(confirmed));
-        assertEquals(DmsTestSupport.USER, confirmed.getResults()[3].getConfirmedBy());
+        assertEquals(USER, confirmed.getResults()[3].getConfirmedBy());
         assertEquals(Arrays.asList("16"), ids(service.getMatches(fields, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
             true, 1, 50, mart)));
 
@@ -103,34 +79,32 @@ public class MatchReviewJobsTest {
 
     @Test
     public void promoteConfirmedMatches() throws Exception {
-        DataMartMetadata md = MatchedMarts.create("PROMOTE");
-        Map<String, String> mart = md.getMacros();
-        DataMartField[] fields = md.getFields();
-        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
+        Map<String, String> mart = matchedMart("PROMOTE").getMacros();
+        MatchServiceImpl service = deployed(new MatchServiceImpl());
         service.applyCode(new String[] {"18"}, "40-10-00", mart, "ONE", "N");
-        DmsTestSupport.deployed(new MartProcessServiceImpl()).promoteMatches(new String[] {"18"}, mart);
+        deployed(new MartProcessServiceImpl()).promoteMatches(new String[] {"18"}, mart);
         MatchResult best = service.quickCode("safety gloves, size L", "EN", 3, mart)[0];
         assertEquals(Arrays.asList("40-10-00", "PREVIOUS"), Arrays.asList(best.getCode(), best.getMethod()));
     }
 
     @Test
     public void restoreTheMatchBackup() throws Exception {
-        DataMartMetadata md = MatchedMarts.create("RESTORE");
+        DataMartMetadata md = matchedMart("RESTORE");
         Map<String, String> mart = md.getMacros();
         DataMartField[] fields = md.getFields();
-        MatchServiceImpl service = DmsTestSupport.deployed(new MatchServiceImpl());
+        MatchServiceImpl service = deployed(new MatchServiceImpl());
         service.applyCode(new String[] {"16"}, "30-10-10", mart, "ONE", "N");
-        MatchedMarts.run("MDC_MatchProcess.djf", mart);
+        runJob("MDC_MatchProcess.djf", mart);
         service.unapply(new String[] {"16"}, mart);
-        DmsTestSupport.deployed(new MartProcessServiceImpl()).restoreMatches(mart);
+        deployed(new MartProcessServiceImpl()).restoreMatches(mart);
         assertEquals(Arrays.asList("16"), ids(service.getMatches(fields, "USER", "C", new HashSet<FieldFilter>(), "ROW_ID",
             true, 1, 50, mart)));
     }
 
     @Test
     public void quickCodeAnItemDescription() throws Exception {
-        MatchResult[] results = DmsTestSupport.deployed(new MatchServiceImpl()).quickCode("Hex nut, zinc", "EN", 2,
-            MatchedMarts.create("QUICK").getMacros());
+        MatchResult[] results = deployed(new MatchServiceImpl()).quickCode("Hex nut, zinc", "EN", 2,
+            matchedMart("QUICK").getMacros());
         assertEquals(2, results.length);
         assertEquals(Arrays.asList("10-20-20", "Hex nuts", "FUZZY"), Arrays.asList(results[0].getCode(),
             results[0].getDescription(), results[0].getMethod()));
@@ -138,9 +112,10 @@ public class MatchReviewJobsTest {
 
     @Test
     public void traceAMatchOnTheMatchTracePage() throws Exception {
-        DataMartMetadata md = MatchedMarts.create("TRACE");
-        String page = new Scanner(new URL(web + "MatchTrace.jsp?martId=" + md.getId() + "&language=EN&matchId=3&crlName="
-            + URLEncoder.encode(md.getCrlDescription(), "UTF-8")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        DataMartMetadata md = matchedMart("TRACE");
+        login(USER, USER);
+        String page = get("MatchTrace.jsp?martId=" + md.getId() + "&language=EN&matchId=3&crlName="
+            + URLEncoder.encode(md.getCrlDescription(), "UTF-8")).body();
         assertTrue(page, page.contains("Standardised words: HEX NUT M8") && page.contains("10-20-20 Hex nuts"));
     }
 

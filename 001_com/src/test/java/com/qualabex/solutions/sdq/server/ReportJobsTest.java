@@ -10,12 +10,6 @@ import com.qualabex.solutions.sdq.client.model.ExportType;
 import com.qualabex.solutions.sdq.client.reports.UserReportDescriptor;
 import com.qualabex.solutions.sdq.client.service.Macro;
 
-import com.qualabex.stub.dms.DmsServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,36 +17,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Reports of a matched data mart: bundled and user reports, drill-through and export, through the deployed services. */
-public class ReportJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DIR = new TemporaryFolder();
-
+public class ReportJobsTest extends DmsTestSupport {
     private static Map<String, String> mart;
-    private static String web;
 
     @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DIR.getRoot());
-        mart = MatchedMarts.create("REPORTS").getMacros();
-        web = MatchedMarts.startWeb();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        DmsServer.stop();
-        MatchedMarts.stopWeb();
+    public static void matchMart() throws Exception {
+        mart = matchedMart("REPORTS").getMacros();
     }
 
     @Test
     public void runABundledReport() throws Exception {
-        ServiceResult methods = DmsTestSupport.deployed(new DISServiceImpl()).executeArchitectService(
+        ServiceResult methods = deployed(new DISServiceImpl()).executeArchitectService(
             "MDC_MatchMethodReport.ddf", new FieldDefinition[0], new String[0][0],
             Macro.reduceToRequiredMacros(mart, Macro.MDC_MART), 0);
         assertEquals(Arrays.asList("method", "numberRecords", "percentRecords", "numberConfirmedRecords",
@@ -62,7 +41,7 @@ public class ReportJobsTest {
 
     @Test
     public void runAUserReport() throws Exception {
-        ReportServiceImpl reports = DmsTestSupport.deployed(new ReportServiceImpl());
+        ReportServiceImpl reports = deployed(new ReportServiceImpl());
         UserReportDescriptor report = null;
         for (UserReportDescriptor r : reports.getUserReports()) {
             report = r.getLabel().equals("MDC_RPT_ConfirmedByClass.ddf") ? r : report;
@@ -72,7 +51,7 @@ public class ReportJobsTest {
             inputs.put(macro, mart.get(macro));
         }
         assertEquals(Collections.singleton("MDC_MART"), inputs.keySet());
-        ServiceResult byClass = DmsTestSupport.deployed(new DISServiceImpl()).executeArchitectService(report.getPath(),
+        ServiceResult byClass = deployed(new DISServiceImpl()).executeArchitectService(report.getPath(),
             new FieldDefinition[0], new String[0][0], inputs, 0);
         assertEquals(Arrays.asList("10-20-10 Hex bolts", "30-10-10 Copy paper", "30-20-20 Pencils"),
             column(byClass, 0, 1));
@@ -83,11 +62,11 @@ public class ReportJobsTest {
         Map<String, String> macros = Macro.reduceToRequiredMacros(mart, Macro.LOCALE, Macro.MDC_CRL_DSN,
             Macro.MDC_CRL_NAME, Macro.MDC_CRL_SCHEMA, Macro.MDC_LANGUAGE, Macro.MDC_LOCALE, Macro.MDC_MART,
             Macro.MDC_PROCESS_FIELD);
-        ServiceResult words = DmsTestSupport.deployed(new DISServiceImpl()).executeArchitectService(
+        ServiceResult words = deployed(new DISServiceImpl()).executeArchitectService(
             "MDC_IncomingSingleWordFreq.ddf", new FieldDefinition[0], new String[0][0], macros, 0);
         assertTrue(column(words, 0, 1).contains("LAMP 3"));
         List<String> items = new ArrayList<String>();
-        for (DrillThroughResult r : DmsTestSupport.deployed(new MatchServiceImpl()).drillThrough("LAMP", false, macros)) {
+        for (DrillThroughResult r : deployed(new MatchServiceImpl()).drillThrough("LAMP", false, macros)) {
             items.add(r.getDescription());
         }
         assertEquals(Arrays.asList("LED lamp 9W E27 warm white", "Halogen lamp 50W GU10", "Desk lamp LED"), items);
@@ -95,7 +74,7 @@ public class ReportJobsTest {
 
     @Test
     public void exportAReportAsCsvExcelAndPdf() throws Exception {
-        ExportServiceImpl export = DmsTestSupport.deployed(new ExportServiceImpl());
+        ExportServiceImpl export = deployed(new ExportServiceImpl());
         String[] headers = {"Method", "Records", "% Records", "Confirmed", "% Confirmed"};
         Map<String, String> macros = Macro.reduceToRequiredMacros(mart, Macro.MDC_MART);
         String csv = new String(download(export.export("MDC_MatchMethodReport.ddf", "Matches by method", headers,
@@ -109,19 +88,11 @@ public class ReportJobsTest {
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
     }
 
-    /** What the export servlet streams for an export (as the browser's download URL asks it). */
+    /** What the export servlet at /export streams for an export (as the browser's download URL asks it). */
     private static byte[] download(String exportId, ExportType type) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(web + "export?exportId=" + exportId + "&exportType="
-            + type).openConnection();
-        assertEquals(200, http.getResponseCode());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toByteArray();
+        Response download = get(servlet("/export"), "exportId=" + exportId + "&exportType=" + type);
+        assertEquals(200, download.status);
+        return download.bytes();
     }
 
     private static List<String> column(ServiceResult result, int first, int second) {

@@ -1,9 +1,9 @@
 package com.qualabex.solutions.sdq.server;
 
-import static com.qualabex.solutions.sdq.server.DmsTestSupport.deployed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,46 +25,33 @@ import com.qualabex.solutions.sdq.client.model.bizrule.Terminator;
 import com.qualabex.solutions.sdq.client.service.BizRuleHasLinkedBizRulesException;
 import com.qualabex.solutions.sdq.client.service.DuplicateBizRuleValueListNameException;
 import com.qualabex.solutions.sdq.client.service.ValueListHasLinkedBizRulesException;
-import com.qualabex.stub.dms.DmsServer;
 
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The rule jobs of the classification manager: standardisation tables and buzz words, match rules, business rules
  * and their conditions, value lists, testing business rules, through the deployed services and the DMS stand-in.
  */
-public class RuleJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DATA = new TemporaryFolder();
-
+public class RuleJobsTest extends DmsTestSupport {
     private static DataMartMetadata mart;
 
     @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DATA.getRoot());
-        DataMartMetadata md = DmsTestSupport.newMart("RULES", DmsTestSupport.seedDataFile(), "DESCRIPTION");
+    public static void addMart() throws Exception {
+        DataMartMetadata md = newMart("RULES", seedDataFile(), "DESCRIPTION");
         for (DataMartField f : md.getFields()) {
             if (f.getIncomingName().equals("DESCRIPTION") || f.getIncomingName().equals("SUPPLIER")) {
                 f.setBizRuleName(f.getIncomingName());
             }
         }
         mart = deployed(new MartServiceImpl()).addDataMart(md);
-    }
-
-    @AfterClass
-    public static void stop() {
-        DmsServer.stop();
     }
 
     /** The mart macro map, as the browser sends a copy of it with each call. */
@@ -227,17 +214,16 @@ public class RuleJobsTest {
 
     @Test
     public void valueListValuesAreImportedFromATabSeparatedFile() throws Exception {
-        Map<String, Object> session = DmsTestSupport.session(DmsTestSupport.USER);
-        byte[] bom = {(byte) 0xEF, (byte) 0xBB, (byte) 0xBF};
-        byte[] values = "brass\tyellow\nsteel\tgrey\n".getBytes(StandardCharsets.UTF_8);
-        byte[] file = new byte[bom.length + values.length];
-        System.arraycopy(bom, 0, file, 0, bom.length);
-        System.arraycopy(values, 0, file, bom.length, values.length);
-        assertEquals("OK", DmsTestSupport.post(new ImportValueListValuesUploadServlet(), session, "metals.txt", file));
+        assertEquals("OK", post(servlet("/import_value_list_values_upload"), "file",
+            new String[] {"metals.txt", "\uFEFFbrass\tyellow\nsteel\tgrey\n"}).text());  // UTF-8 with a byte order mark
+        String key = ImportValueListValuesUploadServlet.IMPORT_VALUE_LIST_VALUES_FILE_KEY;
+        File upload = (File) session.getAttribute(key);
 
-        List<String[]> imported = deployed(new RuleServiceImpl(), session).getImportedValueData();
+        List<String[]> imported = deployed(new RuleServiceImpl()).getImportedValueData();
         assertArrayEquals(new String[] {"brass", "yellow"}, imported.get(0));
         assertArrayEquals(new String[] {"steel", "grey"}, imported.get(1));
+        assertFalse(upload.exists());
+        assertNull(session.getAttribute(key));
     }
 
     @Test

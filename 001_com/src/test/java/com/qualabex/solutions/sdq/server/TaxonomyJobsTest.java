@@ -6,36 +6,17 @@ import com.qualabex.solutions.sdq.client.model.TaxonomyEntry;
 import com.qualabex.solutions.sdq.client.model.TaxonomyMetadata;
 import com.qualabex.solutions.sdq.client.model.TaxonomySearchResult;
 
-import com.qualabex.stub.dms.DmsServer;
-
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Browsing the taxonomy of a data mart's CRL through the taxonomy service as deployed. */
-public class TaxonomyJobsTest {
-    @ClassRule
-    public static final TemporaryFolder DIR = new TemporaryFolder();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        DmsTestSupport.start(DIR.getRoot());
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        DmsServer.stop();
-    }
-
+public class TaxonomyJobsTest extends DmsTestSupport {
     @Test
     public void browseTheTaxonomy() throws Exception {
-        Map<String, String> mart = MatchedMarts.create("TAXONOMY").getMacros();
-        TaxonomyServiceImpl service = DmsTestSupport.deployed(new TaxonomyServiceImpl());
+        Map<String, String> mart = matchedMart("TAXONOMY").getMacros();
+        TaxonomyServiceImpl service = deployed(new TaxonomyServiceImpl());
         TaxonomyMetadata taxonomy = service.getTaxonomyMetadata(mart);
         assertEquals(Arrays.asList("PRODCLASS", "3", "Segment", "Class"), Arrays.asList(taxonomy.getName(),
             String.valueOf(taxonomy.getNumLevels()), taxonomy.getLevelName(0), taxonomy.getLevelName(2)));

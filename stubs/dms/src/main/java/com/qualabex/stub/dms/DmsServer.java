@@ -109,7 +109,7 @@ public final class DmsServer {
     }
 
     /** The registry of the server started by {@link #start}. */
-    static synchronized Registry registry() {
+    public static synchronized Registry registry() {
         return running.registry;
     }
 
