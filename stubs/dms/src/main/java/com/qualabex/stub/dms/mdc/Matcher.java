@@ -154,7 +154,8 @@ public final class Matcher {
         return scheme;
     }
 
-    private static List<String> split(String text) {
+    /** The words of a text in upper case. */
+    static List<String> split(String text) {
         List<String> words = new ArrayList<>();
         for (String w : (text == null ? "" : text.toUpperCase()).split("[^\\p{L}\\p{N}]+")) {
             if (!w.isEmpty()) {

@@ -209,13 +209,14 @@ final class ReportServices {
     /** Drill-through: the items (ROW_ID, DESCRIPTION) whose process field holds the WORDS, unmatched ones only for U. */
     static Result drillThrough(Call c) throws Exception {
         Object martId = MartServices.martId(c);
-        String phrase = " " + String.join(" ", split(Sql.in(c, 0, "WORDS"))) + " ";
+        String phrase = " " + String.join(" ", Matcher.split(Sql.in(c, 0, "WORDS"))) + " ";
         boolean unmatchedOnly = "U".equalsIgnoreCase(Sql.in(c, 0, "IN_OR_ALL"));
         Result r = new Result().column("ROW_ID", "INTEGER", 0).column("DESCRIPTION", "STRING", 1024);
         String field = processField(c, martId);
         for (Object[] item : Sql.rows(c.db(), "SELECT ROW_ID, " + field + ITEMS + (unmatchedOnly ? UNMATCHED : "")
             + " ORDER BY ROW_ID", martId)) {
-            if (phrase.trim().length() > 0 && (" " + String.join(" ", split((String) item[1])) + " ").contains(phrase)) {
+            if (phrase.trim().length() > 0
+                && (" " + String.join(" ", Matcher.split((String) item[1])) + " ").contains(phrase)) {
                 r.row(item);
             }
         }
@@ -239,7 +240,7 @@ final class ReportServices {
         List<String[]> items = new ArrayList<String[]>();
         for (Object[] item : Sql.rows(c.db(), "SELECT CASE WHEN MATCH_CLASS IS NULL THEN 'U' ELSE 'M' END, LANGUAGE, "
             + processField(c, martId) + ITEMS + (unmatchedOnly ? UNMATCHED : "") + " ORDER BY ROW_ID", martId)) {
-            List<String> words = split((String) item[2]);
+            List<String> words = Matcher.split((String) item[2]);
             words.add(0, item[0].toString());
             words.add(1, item[1] == null ? "" : item[1].toString());
             items.add(words.toArray(new String[0]));
@@ -301,17 +302,6 @@ final class ReportServices {
             }
         }
         return r;
-    }
-
-    /** The words of a text in upper case. */
-    static List<String> split(String text) {
-        List<String> words = new ArrayList<String>();
-        for (String w : (text == null ? "" : text.toUpperCase()).split("[^\\p{L}\\p{N}]+")) {
-            if (!w.isEmpty()) {
-                words.add(w);
-            }
-        }
-        return words;
     }
 
     private static long sum(List<Object[]> rows, int column) {
