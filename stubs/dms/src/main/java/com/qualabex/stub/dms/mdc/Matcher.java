@@ -122,7 +122,8 @@ public final class Matcher {
         return words;
     }
 
-    private List<Set<String>> classWords(String language) throws SQLException {
+    /** The standardised words of each class description, in class order, computed once a language. */
+    List<Set<String>> classWords(String language) throws SQLException {
         List<Set<String>> known = classWords.get(language);
         if (known == null) {
             known = new ArrayList<>();

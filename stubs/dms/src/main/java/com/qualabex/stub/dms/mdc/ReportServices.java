@@ -171,8 +171,7 @@ final class ReportServices {
     /** Frequencies of the process field's words that are not words of the CRL (its class descriptions, standardised). */
     static Result unknownWords(Call c) throws Exception {
         Object martId = MartServices.martId(c);
-        int crlId = TaxonomyServices.crlId(c);
-        Matcher matcher = new Matcher(c.db(), crlId);
+        Matcher matcher = new Matcher(c.db(), TaxonomyServices.crlId(c));
         List<String[]> items = words(c, martId, false);
         Map<String, String> languages = languages(items, 1);
         Map<String, Set<String>> known = new HashMap<String, Set<String>>();
@@ -181,8 +180,8 @@ final class ReportServices {
             String language = languages.get(word);
             if (!known.containsKey(language)) {
                 known.put(language, new HashSet<String>());
-                for (Object[] k : Sql.rows(c.db(), "SELECT DESCRIPTION FROM MDC_CLASS WHERE CRL_ID = ?", crlId)) {
-                    known.get(language).addAll(matcher.words((String) k[0], language));
+                for (Set<String> words : matcher.classWords(language)) {
+                    known.get(language).addAll(words);
                 }
             }
             List<String> standard = matcher.words(word, language);
