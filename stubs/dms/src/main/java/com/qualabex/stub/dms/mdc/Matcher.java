@@ -57,7 +57,8 @@ public final class Matcher {
 
     /** The best classes for a description, at most max, each scoring at least threshold (and above 0). */
     public List<Candidate> match(String text, String language, int max, double threshold) throws SQLException {
-        Set<String> words = new LinkedHashSet<>(words(text, language));
+        List<String> standardised = words(text, language);
+        Set<String> words = new LinkedHashSet<>(standardised);
         List<Set<String>> known = classWords(language);
         List<Candidate> found = new ArrayList<>();
         for (int i = 0; i < classes.size(); i++) {
@@ -91,7 +92,7 @@ public final class Matcher {
         }
         Object previous = Sql.one(db, "SELECT CLASS FROM MDC_PREVIOUS_MATCH WHERE CRL_ID = ? AND LANGUAGE = ?"
             + " AND DESCRIPTION = ?", crlId, language == null ? "" : language.toUpperCase(),
-            String.join(" ", words(text, language)));
+            String.join(" ", standardised));
         for (Object[] cls : classes) {
             if (cls[0].equals(previous)) {
                 found.removeIf(c -> c.classCode.equals(previous));
