@@ -92,10 +92,8 @@ final class Grid {
      * knows the class, else the text without its delimiters.
      */
     static String classCode(Connection db, int crlId, String text) throws Exception {
-        String code = text == null ? "" : text.trim().replaceAll("[^\\p{L}\\p{N}]", "");
-        Object known = Sql.one(db, "SELECT CLASS FROM MDC_CLASS WHERE CRL_ID = ? AND (CLASS = ? OR CLASS_DISPLAY = ?)",
-            crlId, code, text == null ? "" : text.trim());
-        return known == null ? code : (String) known;
+        String known = TaxonomyServices.classCode(db, crlId, text);
+        return known != null ? known : text == null ? "" : text.trim().replaceAll("[^\\p{L}\\p{N}]", "");
     }
 
     /** The formatted class (or the stored code when the taxonomy lacks it) and its description, for a rule alias r. */
