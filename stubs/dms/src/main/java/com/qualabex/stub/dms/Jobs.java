@@ -140,7 +140,8 @@ final class Jobs {
         }
     }
 
-    private static String number(Job job) {
+    /** The n of a job id dms:&lt;n&gt;:&lt;user&gt;. */
+    static String number(Job job) {
         String id = job.getId();
         return id.substring(id.indexOf(':') + 1, id.lastIndexOf(':'));
     }

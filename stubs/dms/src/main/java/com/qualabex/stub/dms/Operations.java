@@ -390,8 +390,7 @@ final class Operations {
             throw new Exception(job.getStatus());
         }
         GetWorkFlowServiceResponseType type = new GetWorkFlowServiceResponseType();
-        String id = job.getId();
-        type.setSvcId(Integer.parseInt(id.substring(id.indexOf(':') + 1, id.lastIndexOf(':'))));
+        type.setSvcId(Integer.parseInt(Jobs.number(job)));
         type.setOutputs(varValues(job.result == null ? new LinkedHashMap<String, String>() : job.result.macros));
         GetWorkFlowServiceResponse response = new GetWorkFlowServiceResponse();
         response.setGetWorkFlowServiceResponse(type);
