@@ -51,8 +51,9 @@ final class ReportServices {
                 .column("percentConfirmedRecords", "REAL", 0);
             List<Object[]> rows = Sql.rows(c.db(), "SELECT CONFIRMED_BY, COUNT(*) FROM MDC_CONFIRMATION WHERE MART_ID = ?"
                 + " GROUP BY CONFIRMED_BY ORDER BY 2 DESC, 1", MartServices.martId(c));
+            long total = sum(rows, 1);
             for (Object[] row : rows) {
-                r2.row(row[0], row[1], percent(row[1], sum(rows, 1)));
+                r2.row(row[0], row[1], percent(row[1], total));
             }
             return r2;
         });
@@ -106,8 +107,9 @@ final class ReportServices {
                 + " ORDER BY 3 DESC, 1", martId);
             Result r2 = new Result("code", "description").column("numberConfirmedRecords", "INTEGER", 0)
                 .column("percentConfirmedRecords", "REAL", 0);
+            long total = sum(rows, 2);
             for (Object[] row : rows) {
-                r2.row(row[0], row[1], row[2], percent(row[2], sum(rows, 2)));
+                r2.row(row[0], row[1], row[2], percent(row[2], total));
             }
             return r2;
         });
@@ -148,8 +150,9 @@ final class ReportServices {
         }
         Result r = new Result("topLevelClass", "topLevelCategory").column("confirmedRecordsRollingToTopClass", "INTEGER", 0)
             .column("percentConfirmedRecordsRollingToTopClass", "REAL", 0);
+        long total = sum(confirmed, 1);
         for (Object[] t : top.values()) {
-            r.row(t[0], t[1], t[2], percent(t[2], sum(confirmed, 1)));
+            r.row(t[0], t[1], t[2], percent(t[2], total));
         }
         return r;
     }
