@@ -55,14 +55,9 @@ public class Button extends BoxComponent {
         if (enableToggle) {
             setPressed(!pressed);
         }
-        for (ButtonListenerAdapter listener : listeners()) {
+        for (ButtonListenerAdapter listener : listenersToCall(buttonListeners)) {
             listener.onClick(this, e);
         }
-    }
-
-    private List<ButtonListenerAdapter> listeners() {
-        return isEventsSuspended() ? new ArrayList<ButtonListenerAdapter>()
-                : new ArrayList<ButtonListenerAdapter>(buttonListeners);
     }
 
     public boolean isPressed() {
@@ -81,7 +76,7 @@ public class Button extends BoxComponent {
                 }
             }
         }
-        for (ButtonListenerAdapter listener : listeners()) {
+        for (ButtonListenerAdapter listener : listenersToCall(buttonListeners)) {
             listener.onToggle(this, pressed);
         }
     }

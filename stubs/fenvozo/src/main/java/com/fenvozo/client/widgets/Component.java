@@ -129,8 +129,12 @@ public class Component extends Widget {
 
     /** The listeners to call now: none while events are suspended. */
     protected List<ComponentListenerAdapter> getComponentListeners() {
-        return eventsSuspended ? new ArrayList<ComponentListenerAdapter>()
-                : new ArrayList<ComponentListenerAdapter>(listeners);
+        return listenersToCall(listeners);
+    }
+
+    /** A copy of the given listeners to call now: none while events are suspended. */
+    protected <T> List<T> listenersToCall(List<T> listeners) {
+        return eventsSuspended ? new ArrayList<T>() : new ArrayList<T>(listeners);
     }
 
     public void suspendEvents() {

@@ -45,10 +45,8 @@ public class BaseItem extends Component {
             return;
         }
         onClick();
-        if (!isEventsSuspended()) {
-            for (BaseItemListenerAdapter listener : new ArrayList<BaseItemListenerAdapter>(itemListeners)) {
-                listener.onClick(this, e);
-            }
+        for (BaseItemListenerAdapter listener : listenersToCall(itemListeners)) {
+            listener.onClick(this, e);
         }
         if (hideOnClick && parentMenu != null) {
             parentMenu.hide();

@@ -31,10 +31,8 @@ public class CheckItem extends Item {
             return;
         }
         this.checked = checked;
-        if (!isEventsSuspended()) {
-            for (CheckItemListenerAdapter listener : new ArrayList<CheckItemListenerAdapter>(checkListeners)) {
-                listener.onCheckChange(this, checked);
-            }
+        for (CheckItemListenerAdapter listener : listenersToCall(checkListeners)) {
+            listener.onCheckChange(this, checked);
         }
     }
 
