@@ -69,6 +69,28 @@ public class Panel extends Container {
         return new ArrayList<Widget>(items);
     }
 
+    /** The components among the widgets this panel holds, in the order they were added. */
+    protected List<Component> getComponentList() {
+        List<Component> components = new ArrayList<Component>();
+        for (Widget widget : items) {
+            if (widget instanceof Component) {
+                components.add((Component) widget);
+            }
+        }
+        return components;
+    }
+
+    /** The position of the held component with the id, or -1. */
+    protected int indexOfId(String id) {
+        for (int i = 0; i < items.size(); i++) {
+            Widget widget = items.get(i);
+            if (widget instanceof Component && id.equals(((Component) widget).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void adopt(Widget widget) {
         if (widget instanceof Component) {
             Component component = (Component) widget;
@@ -152,12 +174,9 @@ public class Panel extends Container {
     }
 
     public void setActiveItemID(String id) {
-        for (int i = 0; i < items.size(); i++) {
-            Widget widget = items.get(i);
-            if (widget instanceof Component && id.equals(((Component) widget).getId())) {
-                setActiveItem(i);
-                return;
-            }
+        int index = indexOfId(id);
+        if (index >= 0) {
+            setActiveItem(index);
         }
     }
 

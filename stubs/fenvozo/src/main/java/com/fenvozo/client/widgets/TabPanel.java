@@ -1,10 +1,8 @@
 // Plain stand-in for the widget library class com.fenvozo.client.widgets.TabPanel.
 package com.fenvozo.client.widgets;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import com.google.gwt.user.client.ui.Widget;
 import com.fenvozo.client.core.ExtElement;
 import com.fenvozo.client.widgets.event.ComponentListenerAdapter;
 import com.fenvozo.client.widgets.event.PanelListenerAdapter;
@@ -23,13 +21,7 @@ public class TabPanel extends Panel {
     }
 
     public void activate(String id) {
-        List<Widget> tabs = getWidgets();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i) instanceof Component && id.equals(((Component) tabs.get(i)).getId())) {
-                setActiveTab(i);
-                return;
-            }
-        }
+        setActiveTab(indexOfId(id));
     }
 
     public void setActiveTab(int index) {
@@ -54,21 +46,12 @@ public class TabPanel extends Panel {
     }
 
     public Panel getItem(String id) {
-        for (Component component : getItems()) {
-            if (id.equals(component.getId())) {
-                return (Panel) component;
-            }
-        }
-        return null;
+        int index = indexOfId(id);
+        return index < 0 ? null : (Panel) getWidgets().get(index);
     }
 
     public Component[] getItems() {
-        List<Component> components = new ArrayList<Component>();
-        for (Widget widget : getWidgets()) {
-            if (widget instanceof Component) {
-                components.add((Component) widget);
-            }
-        }
+        List<Component> components = getComponentList();
         return components.toArray(new Component[components.size()]);
     }
 

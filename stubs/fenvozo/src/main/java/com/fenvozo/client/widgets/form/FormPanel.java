@@ -1,10 +1,6 @@
 // Plain stand-in for the widget library class com.fenvozo.client.widgets.form.FormPanel.
 package com.fenvozo.client.widgets.form;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import com.google.gwt.user.client.ui.Widget;
 import com.fenvozo.client.core.Position;
 import com.fenvozo.client.widgets.Component;
 import com.fenvozo.client.widgets.Panel;
@@ -24,13 +20,7 @@ public class FormPanel extends Panel {
 
     /** The index-th component this form holds. */
     public Component getComponent(int index) {
-        List<Component> components = new ArrayList<Component>();
-        for (Widget widget : getWidgets()) {
-            if (widget instanceof Component) {
-                components.add((Component) widget);
-            }
-        }
-        return components.get(index);
+        return getComponentList().get(index);
     }
 
     public void setLabelAlign(Position labelAlign) {
