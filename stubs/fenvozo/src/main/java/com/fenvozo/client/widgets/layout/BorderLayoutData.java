@@ -17,10 +17,6 @@ public class BorderLayoutData extends LayoutData {
         this.region = region;
     }
 
-    public RegionPosition getRegion() {
-        return region;
-    }
-
     public void setCMargins(int top, int left, int right, int bottom) {
         cmargins = new int[] {top, left, right, bottom};
     }

@@ -22,10 +22,6 @@ public class CheckItem extends Item {
         checkListeners.add(listener);
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         if (this.checked == checked) {
             return;
