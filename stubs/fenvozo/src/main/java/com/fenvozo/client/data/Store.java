@@ -64,11 +64,7 @@ public class Store extends BaseGWTJavaScriptObject {
             }
         }
         Record[] read = proxy == null || reader == null ? new Record[0] : reader.read(proxy.getRows());
-        for (Record record : records) {
-            record.store = null;
-        }
-        records.clear();
-        modified.clear();
+        dropRecords();
         for (Record record : read) {
             record.store = this;
             records.add(record);
@@ -154,14 +150,21 @@ public class Store extends BaseGWTJavaScriptObject {
     }
 
     public void removeAll() {
+        dropRecords();
+        for (StoreListenerAdapter listener : new ArrayList<StoreListenerAdapter>(listeners)) {
+            listener.onClear(this);
+        }
+    }
+
+    /**
+     * Lets go of all records and their pending changes.
+     */
+    private void dropRecords() {
         for (Record record : records) {
             record.store = null;
         }
         records.clear();
         modified.clear();
-        for (StoreListenerAdapter listener : new ArrayList<StoreListenerAdapter>(listeners)) {
-            listener.onClear(this);
-        }
     }
 
     public Record[] getModifiedRecords() {
