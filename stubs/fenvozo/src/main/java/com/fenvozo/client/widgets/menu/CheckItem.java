@@ -22,19 +22,13 @@ public class CheckItem extends Item {
         checkListeners.add(listener);
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         if (this.checked == checked) {
             return;
         }
         this.checked = checked;
-        if (!isEventsSuspended()) {
-            for (CheckItemListenerAdapter listener : new ArrayList<CheckItemListenerAdapter>(checkListeners)) {
-                listener.onCheckChange(this, checked);
-            }
+        for (CheckItemListenerAdapter listener : listenersToCall(checkListeners)) {
+            listener.onCheckChange(this, checked);
         }
     }
 
