@@ -1,6 +1,6 @@
 // Stand-in for the vendor IDL helper com.ralnoro.iom.SASIOMDefs.LongSeqHelper (not available):
-// a sequence of longs in an Any. A value put in by insert is kept as a LongSeqHolder; one that
-// came over the wire is read from the Any's stream.
+// a sequence of longs in an Any. A value the Any keeps as a LongSeqHolder is taken as it is; one
+// that came over the wire is read from the Any's stream.
 package com.ralnoro.iom.SASIOMDefs;
 
 import org.omg.CORBA.Any;
@@ -21,10 +21,6 @@ public abstract class LongSeqHelper {
         ORB orb = ORB.init();
         return orb.create_alias_tc(id(), "LongSeq",
                 orb.create_sequence_tc(0, orb.get_primitive_tc(TCKind.tk_long)));
-    }
-
-    public static void insert(Any a, int[] value) {
-        a.insert_Streamable(new LongSeqHolder(value));
     }
 
     public static int[] extract(Any a) {
