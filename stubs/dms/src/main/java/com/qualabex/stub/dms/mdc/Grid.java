@@ -58,9 +58,13 @@ final class Grid {
 
     /** A LIKE pattern for filter text: * and ? are wildcards; text without them matches anywhere. */
     static String pattern(String text) {
-        String escaped = text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
-        String like = escaped.replace('*', '%').replace('?', '_');
-        return like.equals(escaped) ? "%" + like + "%" : like;
+        String like = like(text);
+        return text.contains("*") || text.contains("?") ? like : "%" + like + "%";
+    }
+
+    /** Text as a LIKE pattern escaped with \: * and ? as wildcards, LIKE's own wildcards taken literally. */
+    static String like(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace('*', '%').replace('?', '_');
     }
 
     /** The CRL named by MDC_CRL_SCHEMA or MDC_CRL_SCHEMA_PREFIX (from the mart macro map): CRL_ID, DEFAULT_LANG. */

@@ -60,8 +60,7 @@ final class TaxonomyServices {
 
     /** Search text as a LIKE pattern: upper case, * and ? as wildcards, LIKE's own wildcards taken literally. */
     private static String pattern(String text) {
-        return (text == null ? "" : text.trim().toUpperCase()).replace("\\", "\\\\").replace("%", "\\%")
-            .replace("_", "\\_").replace('*', '%').replace('?', '_');
+        return Grid.like(text == null ? "" : text.trim().toUpperCase());
     }
 
     /** Classes of the call's CRL meeting a condition, at most MAX_ROWS, as code, description, level. */
