@@ -95,7 +95,7 @@ final class Expression {
                 pos++;
             }
             String name = text.substring(start, pos).toUpperCase();
-            if (!name.matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
+            if (!name.matches(MartServices.FIELD)) {
                 throw error("Unknown field " + text.substring(start, pos));
             }
             return row -> row.get(name);

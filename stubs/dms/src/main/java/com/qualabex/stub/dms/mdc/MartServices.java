@@ -16,6 +16,9 @@ final class MartServices {
     static final String[] MART_TABLES = {"MDC_MATCH", "MDC_MATCH_BACKUP", "MDC_CONFIRMATION",
         "MDC_CONFIRMATION_BACKUP", "MDC_ITEM", "MDC_PROC_HISTORY", "MDC_MART_FIELD", "MDC_MART"};
 
+    /** The form of a mart column name: STRINGn, INTEGERn, REALn or DATEn. */
+    static final String FIELD = "(STRING|INTEGER|REAL|DATE)[0-9]+";
+
     private static final String MART_SELECT = "SELECT m.MART_ID, m.MART_NAME, m.MART_DESC, c.DEFAULT_LANG,"
         + " c.LANGUAGES, c.LOCALES, c.CRL_DESC, m.CRL_ID, m.MART_CREATED_BY, m.MART_CREATE_DATE,"
         + " m.MART_MATCH_COUNT, m.MART_FILE_NAME FROM MDC_MART m JOIN MDC_CRL c ON c.CRL_ID = m.CRL_ID";
@@ -170,6 +173,14 @@ final class MartServices {
             Sql.update(c.db(), "DELETE FROM " + table + " WHERE MART_ID = ?", martId);
         }
         return Result.empty();
+    }
+
+    /** A mart column name from a field layout, to be put into SQL; fails when it is not of the form {@link #FIELD}. */
+    static String field(Object name) throws Exception {
+        if (!name.toString().matches(FIELD)) {
+            throw new Exception("Invalid mart field name " + name + ".");
+        }
+        return name.toString();
     }
 
     /** The id of the mart named by MDC_MART; fails when there is none. */

@@ -12,9 +12,8 @@ import java.util.List;
 
 /** Match review (a page of the review rows, view MDC_REVIEW), confirmations, promotion, backup restore, quick code, trace. */
 final class MatchReviewServices {
-    private static final String MART_FIELD = "(STRING|INTEGER|REAL|DATE)[0-9]+";
     private static final String SORT_FIELD = "ROW_ID|CATEGORY|SCORE|METHOD|CONFIRMED_BY|CONFIRMED_DTTM|LANGUAGE|CLASS|"
-        + MART_FIELD;
+        + MartServices.FIELD;
 
     private MatchReviewServices() {
     }
@@ -95,7 +94,7 @@ final class MatchReviewServices {
         for (Object[] f : Sql.rows(db, "SELECT NAME FROM MDC_MART_FIELD WHERE MART_ID = ? AND REVIEWABLE_FLAG"
             + " ORDER BY FIELD_SEQ", martId)) {
             String name = f[0].toString();
-            if (name.matches(MART_FIELD)) {
+            if (name.matches(MartServices.FIELD)) {
                 String type = name.replaceAll("[0-9]+$", "");
                 r.column(name, type, type.equals("STRING") ? 1024 : 0);
                 select.append(", ").append(name);

@@ -154,10 +154,7 @@ final class ProcessServices {
             Expression[] expressions = new Expression[fields.size()];
             int[] source = new int[fields.size()];
             for (int f = 0; f < fields.size(); f++) {
-                String name = (String) fields.get(f)[0];
-                if (!name.matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                    throw new Exception("Invalid mart field name " + name + ".");
-                }
+                String name = MartServices.field(fields.get(f)[0]);
                 columns.append(", ").append(name);
                 marks.append(", ?");
                 if (Boolean.TRUE.equals(fields.get(f)[3])) {
@@ -263,10 +260,7 @@ final class ProcessServices {
                 + " AND TRIM(BIZRULE_NAME) <> '' ORDER BY FIELD_SEQ", mart[0]);
             StringBuilder ruleColumns = new StringBuilder();
             for (Object[] f : ruleFields) {
-                if (!f[0].toString().matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                    throw new Exception("Invalid mart field name " + f[0] + ".");
-                }
-                ruleColumns.append(", i.").append(f[0]);
+                ruleColumns.append(", i.").append(MartServices.field(f[0]));
             }
             List<Object[]> items = Sql.rows(db, "SELECT i.ROW_ID, i.LANGUAGE, i." + field + ", c.ROW_ID" + ruleColumns
                 + " FROM MDC_ITEM i LEFT JOIN MDC_CONFIRMATION c ON c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID"
@@ -335,10 +329,7 @@ final class ProcessServices {
         StringBuilder select = new StringBuilder("SELECT i.ROW_ID");
         StringBuilder header = new StringBuilder("ROW_ID");
         for (Object[] f : fields) {
-            if (!f[0].toString().matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                throw new Exception("Invalid mart field name " + f[0] + ".");
-            }
-            select.append(", i.").append(f[0]);
+            select.append(", i.").append(MartServices.field(f[0]));
             header.append(',').append(csv(f[1]));
         }
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
