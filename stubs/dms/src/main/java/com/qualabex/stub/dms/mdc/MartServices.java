@@ -9,12 +9,17 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** The data mart services: marts, mart field layouts, CRLs, the mart macro map, reserved words, formulas. */
 final class MartServices {
+    /** The tables that hold a mart's items and their matches, emptied when the mart is loaded. */
+    static final String[] ITEM_TABLES = {"MDC_MATCH", "MDC_MATCH_BACKUP", "MDC_CONFIRMATION",
+        "MDC_CONFIRMATION_BACKUP", "MDC_ITEM"};
+
     /** The tables that hold a mart's data, emptied when the mart is deleted. */
-    static final String[] MART_TABLES = {"MDC_MATCH", "MDC_MATCH_BACKUP", "MDC_CONFIRMATION",
-        "MDC_CONFIRMATION_BACKUP", "MDC_ITEM", "MDC_PROC_HISTORY", "MDC_MART_FIELD", "MDC_MART"};
+    static final String[] MART_TABLES = Stream.concat(Arrays.stream(ITEM_TABLES),
+        Stream.of("MDC_PROC_HISTORY", "MDC_MART_FIELD", "MDC_MART")).toArray(String[]::new);
 
     /** The form of a mart column name: STRINGn, INTEGERn, REALn or DATEn. */
     static final String FIELD = "(STRING|INTEGER|REAL|DATE)[0-9]+";

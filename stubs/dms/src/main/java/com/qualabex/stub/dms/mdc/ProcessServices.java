@@ -96,10 +96,12 @@ final class ProcessServices {
     private static final class History {
         private final Call call;
         private final Timestamp start = Sql.now();
+        /** MDC_USER_ID, else the caller: who the job runs for. */
+        final String user;
 
         History(Call call, Object[] mart, String type) throws Exception {
             this.call = call;
-            String user = call.macro("MDC_USER_ID").isEmpty() ? call.user : call.macro("MDC_USER_ID");
+            user = call.macro("MDC_USER_ID").isEmpty() ? call.user : call.macro("MDC_USER_ID");
             Sql.update(call.db(), "INSERT INTO MDC_PROC_HISTORY (JOB_ID, MART_ID, CRL_ID, PROCESS_TYPE, STATUS,"
                 + " PROCESS_START_DTTM, USER_NAME) VALUES (?, ?, ?, ?, 'started', ?, ?)", call.job.getId(), mart[0],
                 mart[1], type, start, user);
@@ -167,8 +169,7 @@ final class ProcessServices {
                 }
             }
             history.status("updating", null, null);
-            for (String table : new String[] {"MDC_MATCH", "MDC_MATCH_BACKUP", "MDC_CONFIRMATION",
-                "MDC_CONFIRMATION_BACKUP", "MDC_ITEM"}) {
+            for (String table : MartServices.ITEM_TABLES) {
                 Sql.update(db, "DELETE FROM " + table + " WHERE MART_ID = ?", mart[0]);
             }
             int count = 0;
@@ -243,8 +244,8 @@ final class ProcessServices {
         History history = new History(c, mart, "match");
         try {
             Connection db = c.db();
-            Object field = Sql.one(db, "SELECT NAME FROM MDC_MART_FIELD WHERE MART_ID = ? AND PRIMARY_FLAG", mart[0]);
-            if (field == null || !field.toString().matches("STRING[0-9]+")) {
+            String field = MatchReviewServices.primaryField(db, mart[0]);
+            if (field == null) {
                 throw new Exception("Data mart " + mart[2] + " has no primary field.");
             }
             Object threshold = Sql.one(db, "SELECT SETTING FROM MDC_MACRO_SETTING WHERE NAME = 'MDC_THRESHOLD'");
@@ -302,7 +303,7 @@ final class ProcessServices {
                 if (item[3] == null && !candidates.isEmpty() && "EXACT".equals(candidates.get(0).method)) {
                     Sql.update(db, "INSERT INTO MDC_CONFIRMATION (MART_ID, ROW_ID, CONFIRMED_CLASS, CONFIRMED_BY,"
                         + " CONFIRMED_DTTM) VALUES (?, ?, ?, ?, ?)", mart[0], item[0], candidates.get(0).classCode,
-                        c.macro("MDC_USER_ID").isEmpty() ? c.user : c.macro("MDC_USER_ID"), Sql.now());
+                        history.user, Sql.now());
                     auto++;
                 }
             }
