@@ -4,6 +4,7 @@ package com.qualabex.stub.dms.mdc;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -47,6 +48,7 @@ public final class Matcher {
     private final List<Object[]> classes;
     private final Map<String, Map<String, Map<String, String>>> schemes = new HashMap<>();
     private final Map<String, List<Set<String>>> classWords = new HashMap<>();
+    private final Map<String, List<Map.Entry<List<String>, Object[]>>> rules = new HashMap<>();
 
     public Matcher(Connection db, int crlId) throws SQLException {
         this.db = db;
@@ -74,20 +76,11 @@ public final class Matcher {
         }
         found.sort(Comparator.comparingDouble((Candidate c) -> -c.score).thenComparingInt(c -> -c.level)
             .thenComparing(c -> c.classCode));
-        rules:
-        for (Object[] rule : Sql.rows(db, "SELECT RULE_TEXT, CLASS FROM MDC_MATCH_RULE WHERE CRL_ID = ? AND LANGUAGE = ?"
-            + " ORDER BY CASE PRIORITY WHEN 'H' THEN 1 WHEN 'M' THEN 2 ELSE 3 END, LENGTH(RULE_TEXT) DESC", crlId,
-            language == null ? "" : language.toUpperCase())) {
-            List<String> ruleWords = words((String) rule[0], language);
-            if (ruleWords.isEmpty() || !words.containsAll(ruleWords)) {
-                continue;
-            }
-            for (Object[] cls : classes) {
-                if (cls[0].equals(rule[1])) {
-                    found.removeIf(c -> c.classCode.equals(rule[1]));
-                    found.add(0, new Candidate(cls, 100, "MATCHRULE"));
-                    break rules;
-                }
+        for (Map.Entry<List<String>, Object[]> rule : rules(language)) {
+            if (words.containsAll(rule.getKey())) {
+                found.removeIf(c -> c.classCode.equals(rule.getValue()[0]));
+                found.add(0, new Candidate(rule.getValue(), 100, "MATCHRULE"));
+                break;
             }
         }
         Object previous = Sql.one(db, "SELECT CLASS FROM MDC_PREVIOUS_MATCH WHERE CRL_ID = ? AND LANGUAGE = ?"
@@ -132,6 +125,30 @@ public final class Matcher {
                 known.add(new HashSet<>(words((String) cls[2], language)));
             }
             classWords.put(language, known);
+        }
+        return known;
+    }
+
+    /**
+     * The match rules of the CRL and language, by priority, then longest, as their standardised words (never none)
+     * and their class (one of the CRL's), read once a language for the life of the matcher: one call or job.
+     */
+    private List<Map.Entry<List<String>, Object[]>> rules(String language) throws SQLException {
+        List<Map.Entry<List<String>, Object[]>> known = rules.get(language);
+        if (known == null) {
+            known = new ArrayList<>();
+            for (Object[] rule : Sql.rows(db, "SELECT RULE_TEXT, CLASS FROM MDC_MATCH_RULE WHERE CRL_ID = ?"
+                + " AND LANGUAGE = ? ORDER BY CASE PRIORITY WHEN 'H' THEN 1 WHEN 'M' THEN 2 ELSE 3 END,"
+                + " LENGTH(RULE_TEXT) DESC", crlId, language == null ? "" : language.toUpperCase())) {
+                List<String> ruleWords = words((String) rule[0], language);
+                for (Object[] cls : classes) {
+                    if (!ruleWords.isEmpty() && cls[0].equals(rule[1])) {
+                        known.add(new AbstractMap.SimpleEntry<>(ruleWords, cls));
+                        break;
+                    }
+                }
+            }
+            rules.put(language, known);
         }
         return known;
     }
