@@ -96,10 +96,12 @@ final class ProcessServices {
     private static final class History {
         private final Call call;
         private final Timestamp start = Sql.now();
+        /** MDC_USER_ID, else the caller: who the job runs for. */
+        final String user;
 
         History(Call call, Object[] mart, String type) throws Exception {
             this.call = call;
-            String user = call.macro("MDC_USER_ID").isEmpty() ? call.user : call.macro("MDC_USER_ID");
+            user = call.macro("MDC_USER_ID").isEmpty() ? call.user : call.macro("MDC_USER_ID");
             Sql.update(call.db(), "INSERT INTO MDC_PROC_HISTORY (JOB_ID, MART_ID, CRL_ID, PROCESS_TYPE, STATUS,"
                 + " PROCESS_START_DTTM, USER_NAME) VALUES (?, ?, ?, ?, 'started', ?, ?)", call.job.getId(), mart[0],
                 mart[1], type, start, user);
@@ -154,10 +156,7 @@ final class ProcessServices {
             Expression[] expressions = new Expression[fields.size()];
             int[] source = new int[fields.size()];
             for (int f = 0; f < fields.size(); f++) {
-                String name = (String) fields.get(f)[0];
-                if (!name.matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                    throw new Exception("Invalid mart field name " + name + ".");
-                }
+                String name = MartServices.field(fields.get(f)[0]);
                 columns.append(", ").append(name);
                 marks.append(", ?");
                 if (Boolean.TRUE.equals(fields.get(f)[3])) {
@@ -170,8 +169,7 @@ final class ProcessServices {
                 }
             }
             history.status("updating", null, null);
-            for (String table : new String[] {"MDC_MATCH", "MDC_MATCH_BACKUP", "MDC_CONFIRMATION",
-                "MDC_CONFIRMATION_BACKUP", "MDC_ITEM"}) {
+            for (String table : MartServices.ITEM_TABLES) {
                 Sql.update(db, "DELETE FROM " + table + " WHERE MART_ID = ?", mart[0]);
             }
             int count = 0;
@@ -246,8 +244,8 @@ final class ProcessServices {
         History history = new History(c, mart, "match");
         try {
             Connection db = c.db();
-            Object field = Sql.one(db, "SELECT NAME FROM MDC_MART_FIELD WHERE MART_ID = ? AND PRIMARY_FLAG", mart[0]);
-            if (field == null || !field.toString().matches("STRING[0-9]+")) {
+            String field = MatchReviewServices.primaryField(db, mart[0]);
+            if (field == null) {
                 throw new Exception("Data mart " + mart[2] + " has no primary field.");
             }
             Object threshold = Sql.one(db, "SELECT SETTING FROM MDC_MACRO_SETTING WHERE NAME = 'MDC_THRESHOLD'");
@@ -263,10 +261,7 @@ final class ProcessServices {
                 + " AND TRIM(BIZRULE_NAME) <> '' ORDER BY FIELD_SEQ", mart[0]);
             StringBuilder ruleColumns = new StringBuilder();
             for (Object[] f : ruleFields) {
-                if (!f[0].toString().matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                    throw new Exception("Invalid mart field name " + f[0] + ".");
-                }
-                ruleColumns.append(", i.").append(f[0]);
+                ruleColumns.append(", i.").append(MartServices.field(f[0]));
             }
             List<Object[]> items = Sql.rows(db, "SELECT i.ROW_ID, i.LANGUAGE, i." + field + ", c.ROW_ID" + ruleColumns
                 + " FROM MDC_ITEM i LEFT JOIN MDC_CONFIRMATION c ON c.MART_ID = i.MART_ID AND c.ROW_ID = i.ROW_ID"
@@ -308,7 +303,7 @@ final class ProcessServices {
                 if (item[3] == null && !candidates.isEmpty() && "EXACT".equals(candidates.get(0).method)) {
                     Sql.update(db, "INSERT INTO MDC_CONFIRMATION (MART_ID, ROW_ID, CONFIRMED_CLASS, CONFIRMED_BY,"
                         + " CONFIRMED_DTTM) VALUES (?, ?, ?, ?, ?)", mart[0], item[0], candidates.get(0).classCode,
-                        c.macro("MDC_USER_ID").isEmpty() ? c.user : c.macro("MDC_USER_ID"), Sql.now());
+                        history.user, Sql.now());
                     auto++;
                 }
             }
@@ -335,10 +330,7 @@ final class ProcessServices {
         StringBuilder select = new StringBuilder("SELECT i.ROW_ID");
         StringBuilder header = new StringBuilder("ROW_ID");
         for (Object[] f : fields) {
-            if (!f[0].toString().matches("(STRING|INTEGER|REAL|DATE)[0-9]+")) {
-                throw new Exception("Invalid mart field name " + f[0] + ".");
-            }
-            select.append(", i.").append(f[0]);
+            select.append(", i.").append(MartServices.field(f[0]));
             header.append(',').append(csv(f[1]));
         }
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8.name())) {
