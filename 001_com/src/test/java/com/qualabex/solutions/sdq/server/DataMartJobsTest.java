@@ -73,6 +73,10 @@ public class DataMartJobsTest extends DmsTestSupport {
         for (DataMartDescriptor d : deployed(new MetadataServiceImpl()).getDataMartDescriptors()) {
             assertFalse(d.getName().equals("PARTS"));
         }
+        DataFileServiceImpl files = deployed(new DataFileServiceImpl());
+        files.deleteFile("parts.csv");
+        assertFalse(files.doesFileExist("parts.csv"));
+        files.deleteFile("parts.csv");  // a file that is gone counts as deleted
     }
 
     @Test
