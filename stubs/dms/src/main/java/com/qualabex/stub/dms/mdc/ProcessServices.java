@@ -294,6 +294,9 @@ final class ProcessServices {
             Sql.update(db, "DELETE FROM MDC_MATCH WHERE MART_ID = ?", mart[0]);
             int auto = 0;
             for (Object[] item : items) {
+                if (history.terminated()) {
+                    return Result.empty();
+                }
                 List<Matcher.Candidate> candidates = matches.get(item[0]);
                 for (int rank = 0; rank < candidates.size(); rank++) {
                     Matcher.Candidate m = candidates.get(rank);
