@@ -16,12 +16,13 @@ public class ManualGroupingSortStore extends GroupingStore {
      * delegated to the server through the proxy rather than done in the browser.
      */
     native JavaScriptObject create(JavaScriptObject config) /*-{
-        return new $wnd.Ext.data.Store({remoteGroup: true, remoteSort: true, proxy: config.proxy, reader: config.reader});
+        return new $wnd.Ext.data.GroupingStore({remoteGroup: true, remoteSort: true, proxy: config.proxy, reader: config.reader});
     }-*/;
     
     public native void addSortListener(SortListener listener) /*-{
     
     	var jsObj = this.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()();
+    	var self = this;
     
 	    var listener2 = function() {
 	    
@@ -29,9 +30,9 @@ public class ManualGroupingSortStore extends GroupingStore {
 	    		//Custom property clear of groups element before issuing sort.
 		    	jsObj.groups={};
 	    	}
-	    	listener.@com.fenvozo.client.data.ManualGroupingSortStore.SortListener::onSort(Lcom/fenvozo/client/data/GroupingStore;)(jsObj);
+	    	listener.@com.fenvozo.client.data.ManualGroupingSortStore.SortListener::onSort(Lcom/fenvozo/client/data/GroupingStore;)(self);
 	    }
-	    $wnd.Ext.lib.Event.on(jsObj, "sort", listener2);
+	    jsObj.addListener("sort", listener2);
 		
 	}-*/;
     
