@@ -25,10 +25,11 @@ public class ManualSortStore extends Store {
      */
     public native void addSortListener(SortListener listener) /*-{	
     	var jsObj = this.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()();
+    	var self = this;
 	    var listener2 = function() {
-	    	listener.@com.fenvozo.client.data.ManualSortStore.SortListener::onSort(Lcom/fenvozo/client/data/Store;)(jsObj);
+	    	listener.@com.fenvozo.client.data.ManualSortStore.SortListener::onSort(Lcom/fenvozo/client/data/Store;)(self);
 	    }
-	    $wnd.Ext.lib.Event.on(jsObj, "sort", listener2);
+	    jsObj.on("sort", listener2);
 		
 	}-*/;
     
