@@ -33,7 +33,7 @@ public class TemplatableFormLayout extends FormLayout {
      * @param template a {@link Template}
      */
     public native void setTemplate(Template template) /*-{
-        this.getJsObj().fieldTpl = template.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()();
+        this.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()().fieldTpl = template.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()();
     }-*/;
 
 }
