@@ -29,23 +29,25 @@ public class Coolbar extends Toolbar {
 	}
 
 	private static native void forceOwnerContainerSet() /*-{
+		var afterRenderFn = $wnd.Ext.Toolbar.prototype.afterRender;
 		$wnd.Ext.override($wnd.Ext.Toolbar, {
 		    afterRender : function(){
-		        this.afterRender.apply(this);
+		        afterRenderFn.apply(this, arguments);
 		        this.ownerCt = this.ownerCt || this.findParentByType('panel');
 		    }
 		});
 	 
+		var initComponentFn = $wnd.Ext.Toolbar.prototype.initComponent;
 		$wnd.Ext.apply($wnd.Ext.Toolbar.prototype, {
 		    initComponent : function(){
-		        this.initComponent.apply(this);
+		        initComponentFn.apply(this, arguments);
 		        if(!this.buttons){
 		            this.buttons = [];
 		        }
 		        for(var i = 0, len = this.buttons.length; i < len; i++){
 		            var b = this.buttons[i];
 		            if(b.tagName){
-		                this.el.appendChild(b.tagName);
+		                this.el.appendChild(b);
 		                this.enable(); // if loading disabled
 		            }else if(b.menu && b.menu.tagName){
 		                this.add(new $wnd.Ext.Button({menu:b.menu}));
@@ -58,7 +60,7 @@ public class Coolbar extends Toolbar {
 		        for(var i = 0, len = this.items.length; i < len; i++) {
 		            var item = this.items[i], 
 		                shouldBeSpacer = (item.tagName || item.name==undefined || item.name=='tbseparator' || item.name=='tbspacer'),
-		                td = document.createElement(shouldBeSpacer ? 'td' : 'td'+(!i ? ' class="x-toolbar-left"' : '')),
+		                td = document.createElement('td'),
 		                range;
 		                
 		            if(shouldBeSpacer) {
@@ -101,7 +103,7 @@ public class Coolbar extends Toolbar {
 		        this.items.push(xitem||item);
 		        if(this.rendered) {
 		            this.doLayout();
-		            this.showTip(xitem.id);
+		            if(xitem){ this.showTip(xitem.id); }
 		        }else {
 		            this.deferredLayout = true;
 		        }
@@ -540,7 +542,12 @@ public class Coolbar extends Toolbar {
             // Each call builds a new menu item, because clearOverflowMenu removes the previous one
             // from the menu.
             menuItem = createMenuItem(menu);
+            addMenuItem(menu, menuItem);
         }
+
+        private static native void addMenuItem(Menu menu, MenuItem item) /*-{
+            menu.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()().add(item);
+        }-*/;
 
         private native MenuItem createMenuItem(Menu menu) /*-{
             // builds a menu item mirroring the button, with the given menu as its parent menu
