@@ -222,7 +222,7 @@ public class ExtendedToolbar extends Toolbar {
 		Item toggleItem = new Item(item.getJsObj());
 		// The label is the toggle state: matching textOn (ignoring case) switches to off and
 		// presses the button, anything else switches back.
-		if (toggleItem.getText().equalsIgnoreCase(textOn)) {
+		if (toggleItem.getText() != null && toggleItem.getText().equalsIgnoreCase(textOn)) {
 		    toggleItem.setText(textOff);
 		    if(item.isRendered()) {
 			DOM.removeElementAttribute(item.getElement(), "text");
@@ -360,6 +360,13 @@ public class ExtendedToolbar extends Toolbar {
 	hideToolbarButtons(showAsMenu);
 	hideToolbarItems(showAsMenu);
 	hideToolbarAdapters(showAsMenu);
+	for (ToolbarMenuButton tbMenuButton : toggleToolbarMenuButtonsMap.values()) {
+	    if(showAsMenu) {
+		tbMenuButton.hide();
+	    } else {
+		tbMenuButton.show();
+	    }
+	}
 	if(showAsMenu) {
 	    menuButton.show();
 	    setToolbarCollapsed(true);
