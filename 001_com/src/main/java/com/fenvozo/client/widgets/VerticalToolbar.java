@@ -52,7 +52,7 @@ public class VerticalToolbar extends Toolbar {
                 if (item !== this.activeTab) {
                     if (this.activeTab) {
                         var oldEl = this.activeTab.getEl();
-                        Ext.fly(oldEl.parent()).removeClass('x-bordered');
+                        $wnd.Ext.fly(oldEl.parent()).removeClass('x-bordered');
 
                         if (oldEl && item && !item.el) {
                             delete this.activeTab;
@@ -61,7 +61,7 @@ public class VerticalToolbar extends Toolbar {
                     }
 
                     if (item) {
-                        Ext.fly(item.getEl().parent()).addClass('x-bordered');
+                        $wnd.Ext.fly(item.getEl().parent()).addClass('x-bordered');
                         this.activeTab = item;
                     } else {
                         delete this.activeTab;
