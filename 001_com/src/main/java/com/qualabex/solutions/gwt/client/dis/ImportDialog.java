@@ -124,6 +124,7 @@ public class ImportDialog extends Window {
                 } else {
                     // Any reply without the "OK:" prefix counts as a failure, and the dialog stays
                     // open.
+                    ExtUIUtils.unmaskPanel(ImportDialog.this);
                     MessageBox.alert(CONSTANTS.importFailed(), CONSTANTS.fileUploadError());
                 }
             }
