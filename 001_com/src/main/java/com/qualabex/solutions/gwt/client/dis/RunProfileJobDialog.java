@@ -66,9 +66,6 @@ public class RunProfileJobDialog extends RunJobDialog {
 
         Label appendLabel = new Label(MESSAGES.appendToReportMessage());
         this.add(appendLabel, new AbsoluteLayoutData(95, 40));
-
-        // Masked from construction; nothing in this class removes the mask before a run completes.
-        ExtUIUtils.maskPanel(this, CONSTANTS.loading());
     }
 
     /**
