@@ -73,6 +73,7 @@ public class ServicesPanel extends Panel {
   private Menu tabMenu;
   protected TreeNode selectedJobNode;
   private boolean showReports;
+  private TreeNode selectedReportNode;
 
   protected TreePanel reportsTree;
   private ToolbarButton viewReportButton;
@@ -127,7 +128,7 @@ public class ServicesPanel extends Panel {
 
       // A null user means no session; the report tab is then not opened.
       if (user != null) {
-        viewReport(selectedJobNode);
+        viewReport(selectedReportNode);
       }
     }
 
@@ -162,9 +163,9 @@ public class ServicesPanel extends Panel {
      */
     public void onDblClick(Node node, EventObject e) {
 
-      // The report node is kept in selectedJobNode so the session callback can open it once the
+      // The report node is kept in selectedReportNode so the session callback can open it once the
       // server confirms a user.
-      selectedJobNode = (TreeNode) node;
+      selectedReportNode = (TreeNode) node;
 
       // The report opens only after the session check returns a non-null user; otherwise nothing
       // happens.
@@ -912,8 +913,7 @@ public class ServicesPanel extends Panel {
    */
   protected int getSelectedJobType() {
 
-    // selectedJobNode must hold a job descriptor; double-clicking a report sets it to a report
-    // node, which would fail this cast.
+    // selectedJobNode must hold a job descriptor; only job nodes are stored in it.
     return ((ArchitectJobDescriptor) selectedJobNode.getUserObject()).getType();
   }
 
