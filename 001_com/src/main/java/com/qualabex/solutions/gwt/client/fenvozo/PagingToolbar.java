@@ -207,7 +207,7 @@ public class PagingToolbar extends Toolbar {
       afterPageText.setText(Format.format(afterPageTemplate, this.totalPages));
     }
     // goto valid page
-    goToPage(getPageNumber());
+    goToPage(Math.min(getPageNumber(), Math.max(this.totalPages, 1)));
   }
 
   /**
@@ -329,6 +329,7 @@ public class PagingToolbar extends Toolbar {
     // listeners, after which setPageNumber clamps it, so onPageChanged can report the page already
     // shown.
     if (newPage == currentPage) {
+      updateButtons(currentPage);
       return;
     }
 
