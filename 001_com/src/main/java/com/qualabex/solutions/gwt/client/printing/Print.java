@@ -35,12 +35,12 @@ public class Print {
 	public static void it(UIObject object) {
 		String blank = "";
 		// An empty title is passed, so the output still goes through the wrapper.
-		it(blank,object.getElement().toString());
+		it(blank,object.getElement().getString());
 	}
 	
 	public static void it(Element element) {
 		String blank = "";
-		it(blank,element.toString());
+		it(blank,element.getString());
 
 	}
 
@@ -55,10 +55,10 @@ public class Print {
 	}
 
 	public static void it(String title,UIObject object) {
-		it(title, object.getElement().toString());
+		it(title, object.getElement().getString());
 	}
 
 	public static void it(String title, Element element) {
-		it(title,element.toString());
+		it(title,element.getString());
 	}
 }
