@@ -148,14 +148,20 @@ public class ExtGridUtils {
 				startIndex = orderedSelectedRecords.length - 1;
 				indexOffset = -1;
 			}
+			int minIndexToMoveTo = 0;
+			int maxIndexToMoveTo = storeRecords.length - 1;
 			for (int i = startIndex; i < orderedSelectedRecords.length && i >= 0; i += indexOffset) {
 				Record recordToMove = orderedSelectedRecords[i];
 				int indexToMoveTo = orderedSelectedIndexes[i] + offset;
-				// Record can only be moved if the target index is within the store
-				if (indexToMoveTo >= 0 && indexToMoveTo < storeRecords.length) {
+				// Record can only be moved if the target index is within the store and past any unmoved selected row
+				if (indexToMoveTo >= minIndexToMoveTo && indexToMoveTo <= maxIndexToMoveTo) {
 					anyRecordsMoved = true;
 					store.remove(recordToMove);
 					store.insert(indexToMoveTo, recordToMove);
+				} else if (offset < 0) {
+					minIndexToMoveTo = orderedSelectedIndexes[i] + 1;
+				} else {
+					maxIndexToMoveTo = orderedSelectedIndexes[i] - 1;
 				}
 			}
 	    }
