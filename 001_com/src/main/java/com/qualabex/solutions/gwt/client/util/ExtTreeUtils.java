@@ -63,7 +63,8 @@ public class ExtTreeUtils {
 	 * @param tooltip The tooltip text
 	 */
 	public native static void setTreeNodeTooltipRendered(TreeNode treeNode, String tooltip) /*-{
-		treeNode.getUI().textNode.setAttribute("ext:qtip", tooltip);
+		var treeNodeJS = treeNode.@com.fenvozo.client.core.BaseGWTJavaScriptObject::getJsObj()();
+		treeNodeJS.getUI().textNode.setAttribute("ext:qtip", tooltip);
 	}-*/;
 	
 	private ExtTreeUtils() {
