@@ -24,7 +24,7 @@ public class ExtUIUtils {
 		var cmp = component;
 		(function() {
 			try {
-				cmp.focus.defer();
+				cmp.focus.defer(0, cmp);
 			} catch(ex) {
 			}
 		}).defer(500);
@@ -193,7 +193,7 @@ public class ExtUIUtils {
 				});
 			});
 			panel.on("containerresize", function() {
-				p.doLayout();
+				panel.doLayout();
 			});
     }-*/;
 
