@@ -6,9 +6,13 @@ import com.qualabex.solutions.gwt.client.rpc.NotLoggedInException;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
@@ -90,6 +94,7 @@ public class CSVExportServlet extends HttpServlet {
 		checkAuthentication(request);
 		
 		response.setContentType("text/csv");
+		response.setCharacterEncoding(CHARACTER_ENCODING);
 		response.setHeader("Content-Disposition", "attachment;filename=\"export.csv\"");
 		
 		// Find the file using the temporary dir + session ID as we named on post
@@ -98,7 +103,7 @@ public class CSVExportServlet extends HttpServlet {
 		
 		// Stream the file out
 		PrintWriter out = response.getWriter();
-		FileReader fr = new FileReader(csv);
+		InputStreamReader fr = new InputStreamReader(new FileInputStream(csv), CHARACTER_ENCODING);
 		int c;
 		char[] buffer = new char[512];
 		
@@ -129,6 +134,7 @@ public class CSVExportServlet extends HttpServlet {
 		char buffer2[] = new char[512];
 		int n = 0;
 		int bytes = 0;
+		request.setCharacterEncoding(CHARACTER_ENCODING);
 		BufferedReader r = request.getReader();
 		
 		while (n != -1) {
@@ -154,7 +160,7 @@ public class CSVExportServlet extends HttpServlet {
 		// Next write data to temp file so we avoid stressing memory
 		File tempDir = (File) getServletContext().getAttribute("javax.servlet.context.tempdir");
 		File csv = new File(tempDir, request.getSession(false).getId());
-		CSVWriter csvWriter = new CSVWriter(new FileWriter(csv));
+		CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(new FileOutputStream(csv), CHARACTER_ENCODING));
 		
 		// Header row
 		csvWriter.writeNext(rows[0].split(FIELD_DELIMITER));
