@@ -107,9 +107,12 @@ public class ExcelExportServlet extends HttpServlet {
                 writePayload(request, response);
             }
         } catch (Exception ex) {
-            // Failures are only logged. The client may still get an empty 200 response with the
-            // Excel content type already set.
+            // Failures are logged and, if the response is not yet committed, reported to the
+            // client as a server error.
             ex.printStackTrace();
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
@@ -438,7 +441,7 @@ public class ExcelExportServlet extends HttpServlet {
                 // Rows whose fields are all "null" (any case) are skipped entirely, leaving a gap
                 // in the row numbering.
                 if (!isStringArrayEmpty(colData)) {
-                    row = xlSheet.createRow((short) j);
+                    row = xlSheet.createRow(j);
 
                     for (int k = 0; k < colData.length; k++) {
                         cell = row.createCell((short) k);

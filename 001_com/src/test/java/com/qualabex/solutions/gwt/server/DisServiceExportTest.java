@@ -57,13 +57,23 @@ public class DisServiceExportTest extends DmsTestSupport {
     public void exportsGridToExcel() throws Exception {
         HttpServlet poi = servlet("/dis/poi");
         // ExportUtil.exportExcelPOIFile's request.
-        send(poi, request("POST", "autoStripeColorDefault=FFFFFF&autoStripeColorDefault2=C0C0C0&headerRowColor=99CCFF"
+        String query = "autoStripeColorDefault=FFFFFF&autoStripeColorDefault2=C0C0C0&headerRowColor=99CCFF"
                 + "&isHeaderRowLocked=true&headerFontColor=000000&rowFontColor=000000&rowFontColor2=000000"
-                + "&sessionKey=grid&pageRangeMode=all", "application/vnd.ms-excel; charset=utf-8", payload()));
+                + "&sessionKey=grid&pageRangeMode=all";
+        send(poi, request("POST", query, "application/vnd.ms-excel; charset=utf-8", payload()));
         HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(get(poi, "").bytes())).getSheetAt(0);
         assertEquals("Code", sheet.getRow(0).getCell((short) 0).getRichStringCellValue().getString());
         assertEquals("Bolt; M8", sheet.getRow(1).getCell((short) 1).getRichStringCellValue().getString());
         assertEquals("Nut", sheet.getRow(2).getCell((short) 1).getRichStringCellValue().getString());
+
+        StringBuilder rows = new StringBuilder("Code,Name;");  // more rows than a short counts, within the size limit
+        for (int i = 1; i <= 33000; i++) {
+            rows.append('N').append(i).append(",Nut;");
+        }
+        send(poi, request("POST", query, "application/vnd.ms-excel; charset=utf-8",
+                rows.toString().getBytes(StandardCharsets.UTF_8)));
+        sheet = new HSSFWorkbook(new ByteArrayInputStream(get(poi, "").bytes())).getSheetAt(0);
+        assertEquals("N33000", sheet.getRow(33000).getCell((short) 0).getRichStringCellValue().getString());
     }
 
     @Test
