@@ -98,8 +98,9 @@ public class PDFExportServlet extends HttpServlet {
         writePayloadAsPdf(request, response);
       }
     } catch (Exception e) {
-      // Exceptions are only printed, so the client gets no error status for a failed render.
+      // Exceptions are printed and rethrown, so the client gets an error status for a failed render.
       e.printStackTrace();
+      throw new ServletException(e);
     }
   }
 
@@ -219,6 +220,7 @@ public class PDFExportServlet extends HttpServlet {
         if(columnName.indexOf("_") == -1){
           columnName = columnName + "_";
         }
+        columns[i] = columnName;
         Element columnNames = new Element(columnName);
         columnNames.setAttribute("column", i+"");
         rootElement.addContent(i, columnNames);
@@ -230,10 +232,10 @@ public class PDFExportServlet extends HttpServlet {
           continue;
         }
         Element rowElement  = new Element( "row" );
-          for (int j = 0; j < values.length; j++) {
+          for (int j = 0; j < values.length && j < columns.length; j++) {
             values[j] = URLDecoder.decode(values[j], "UTF-8");
             if(values[j] == null && values[j].trim() == null || values[j].equalsIgnoreCase("null")){
-              values[j] = "&#160;";
+              values[j] = "\u00A0";
               Element columnElement  = new Element( columns[j] );
               columnElement.setAttribute("column", j+"");
               columnElement.setText(values[j].trim());
