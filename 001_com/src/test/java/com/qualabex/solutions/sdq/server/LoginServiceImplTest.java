@@ -1,11 +1,14 @@
 package com.qualabex.solutions.sdq.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qualabex.solutions.gwt.client.rpc.LoginService;
 import com.qualabex.solutions.gwt.client.rpc.NotLoggedInException;
 import com.qualabex.solutions.gwt.client.rpc.RequiredGroupException;
+import com.qualabex.solutions.gwt.server.util.DMSVersionCheckUtil;
+import com.qualabex.xsd.archserver.GetServerVersionResponseType;
 
 import java.net.http.HttpResponse;
 
@@ -36,6 +39,20 @@ public class LoginServiceImplTest extends DmsTestSupport {
         assertEquals(302, page.statusCode());
         String location = page.headers().firstValue("Location").get();
         assertTrue(location, location.endsWith("/Login.html?locale=en_US"));
+    }
+
+    @Test
+    public void serverVersionCheckPassesLaterMajorVersions() {
+        assertTrue(DMSVersionCheckUtil.isDMS22OrLater(version(10, 0, 0)));
+        assertFalse(DMSVersionCheckUtil.isDMS22OrLater(version(9, 0, 5)));
+    }
+
+    private static GetServerVersionResponseType version(int major, int minor, int revision) {
+        GetServerVersionResponseType version = new GetServerVersionResponseType();
+        version.setMajorVersionInt(major);
+        version.setMinorVersionInt(minor);
+        version.setRevisionVersionInt(revision);
+        return version;
     }
 
     @Test

@@ -171,18 +171,22 @@ public class DMSVersionCheckUtil
      * Do you have at least version 9.1 of DMS installed?
      * 
      * @param version
-     * @return <code>true</code> if each version part is at least that of 9.1.0, otherwise
+     * @return <code>true</code> if version is 9.1.0 or later, otherwise
      *         <code>false</code>.
      */
     public static boolean isDMS22OrLater(GetServerVersionResponseType version) {
-        // Each part is compared on its own, so 10.0.0 fails because its minor 0 is below 1, while
-        // 9.1.0 and 9.2.3 pass.
-        return version.getMajorVersionInt() >= DMSVersion.V9_1_0
+        // Parts are compared in order of major, minor and revision, so 9.1.0, 9.2.3 and 10.0.0
+        // all pass.
+        return version.getMajorVersionInt() > DMSVersion.V9_1_0
                 .getMajorVersion()
-                && version.getMinorVersionInt() >= DMSVersion.V9_1_0
+                || (version.getMajorVersionInt() == DMSVersion.V9_1_0
+                .getMajorVersion()
+                && (version.getMinorVersionInt() > DMSVersion.V9_1_0
+                .getMinorVersion()
+                || (version.getMinorVersionInt() == DMSVersion.V9_1_0
                 .getMinorVersion()
                 && version.getRevisionVersionInt() >= DMSVersion.V9_1_0
-                .getRevisionVersion();
+                .getRevisionVersion())));
     }
 
 }
