@@ -581,9 +581,10 @@ public class HSSFColorPaletteUtil
 
 		else
 		{
-			// This fallback parses hexColor as plain two-digit hex pairs, not the colon form built
-			// by convertToTripleHexidecimal, so a colon string gives no bytes or a parse failure.
-			HSSFColor color = findColorOrSimiliarColor(palette, hexColor);
+			// This fallback parses plain two-digit hex pairs, so the colon form built by
+			// convertToTripleHexidecimal is turned back into pairs first.
+			HSSFColor color = findColorOrSimiliarColor(palette,
+					toHexPairs(hexColor));
 
 			if (color != null)
 			{
@@ -659,6 +660,33 @@ public class HSSFColorPaletteUtil
 		// "FFFF:0000:0000" then becomes "FFFF:0:0", the form used as table keys.
 		passedCssColor = convertZeroHexidecimal(passedCssColor);
 		return passedCssColor;
+	}
+
+	private static String toHexPairs(String tripleHex)
+	{
+		if (tripleHex == null || tripleHex.indexOf(':') < 0)
+		{
+			return tripleHex;
+		}
+
+		StringBuffer sb = new StringBuffer();
+		String[] groups = tripleHex.split(":");
+		for (int i = 0; i < groups.length; i++)
+		{
+			if ("0".equals(groups[i]))
+			{
+				sb.append("00");
+			}
+			else if (groups[i].length() == 4)
+			{
+				sb.append(groups[i].charAt(0)).append(groups[i].charAt(2));
+			}
+			else
+			{
+				sb.append(groups[i]);
+			}
+		}
+		return sb.toString();
 	}
 
 	public static String convertZeroHexidecimal(String passedCssColor)
@@ -769,8 +797,7 @@ public class HSSFColorPaletteUtil
 		{
 			// RED = 0, Green = 1, Blue = 2
 			rgbArray = new byte[passedColor.length() / 2];
-			// On a bad digit the exception is swallowed and the array is returned with the bytes
-			// parsed so far and zeros after, not null.
+			// On a bad digit null is returned.
 			for (int i = 0; i < rgbArray.length; i++)
 			{
 				int startIndex = i * 2;
@@ -781,7 +808,7 @@ public class HSSFColorPaletteUtil
 		}
 		catch (NumberFormatException nfe)
 		{
-			// Do Nothing!
+			rgbArray = null;
 		}
 
 		return rgbArray;
