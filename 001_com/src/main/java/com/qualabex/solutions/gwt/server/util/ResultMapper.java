@@ -76,11 +76,12 @@ public class ResultMapper {
      */
     public static Object[] mapResponse(String serviceName,
             GetArchitectServiceResponseType response) {
+        Class clazz = null;
         try {
             // An unregistered service gives null here, the exception is caught and an untyped
             // empty Object[] is returned.
             Object[] objs = SERVICE_RESULT_MAPS.get(serviceName);
-            Class clazz = (Class) objs[0];
+            clazz = (Class) objs[0];
             Map map = (Map) objs[1];
 
             // Empty or missing rows yield an empty array of the bean class, not Object[].
@@ -119,7 +120,7 @@ public class ResultMapper {
             e.printStackTrace();
         }
         // Reached only after an exception; any partial results are dropped.
-        return new Object[0];
+        return clazz != null ? (Object[]) Array.newInstance(clazz, 0) : new Object[0];
     }
 
     /**
