@@ -779,7 +779,7 @@ public class BizRuleConditionEditorDialog extends Window {
 									+ escapeHtmlAttribute(e.getMessage()) + "\"");
 						}
 						
-						return valueList.getName();
+						return escapeHtmlAttribute(valueList.getName());
 					} else {
 						return CONSTANTS.selectAList();
 					}
@@ -800,7 +800,7 @@ public class BizRuleConditionEditorDialog extends Window {
 						
 					}
 					
-					return stringValue;
+					return escapeHtmlAttribute(stringValue);
 				}
 			}
 
