@@ -103,7 +103,9 @@ public class CreateMatchRuleDialog extends Window {
     // Accept the rule when the [ENTER] key is pressed
     ruleText.addKeyListener(EventObject.ENTER, new KeyListener() {
       public void onKey(int keyCode, EventObject e) {
-        fireRuleAccepted();
+        if (ruleText.isValid() && priorityCombo.isValid() && languageCombo.isValid()) {
+          fireRuleAccepted();
+        }
         e.stopEvent();
       }
     });
