@@ -1284,6 +1284,7 @@ public class MartEditorPanel extends Panel {
         fieldGrid.stopEditing();
         store.setDataProxy(new MemoryProxy(oldFields));
         store.load();
+        setDirty(true);
     }
 
     /**
