@@ -28,7 +28,10 @@ public class MatchReviewerGridView extends GridView {
   public String getRowClass(Record record, int rowIndex, RowParams rowParams, Store store) {
     int newId = record.getAsInteger(idField);
     boolean newGroup = false;
-    if (newId != prevRowId) {
+    if (rowIndex == 0) {
+      classIdx = 0;
+    }
+    if (rowIndex == 0 || newId != prevRowId) {
       newGroup = true;
       // classIdx switches between 0 and 1 each time the id changes, so the first group rendered
       // uses the alt styles.
