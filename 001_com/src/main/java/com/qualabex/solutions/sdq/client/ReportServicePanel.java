@@ -405,8 +405,8 @@ public class ReportServicePanel extends ServicePanel {
 			updateOutputsGrid(new String[0][]);
 			
 			// A timeout is detected only by the exception class name appearing in the message
-			// text. A null message would throw here, before any status update or alert.
-			if (e.getMessage().indexOf("SocketTimeoutException") != -1) {				
+			// text. A null message is treated as not a timeout.
+			if (e.getMessage() != null && e.getMessage().indexOf("SocketTimeoutException") != -1) {				
 				updateStatusBar(LOCAL_CONSTANTS.reportFailed(), CONSTANTS.serviceTimedOut(), 0);
 				MessageBox.alert(LOCAL_CONSTANTS.reportFailed(), CONSTANTS.serviceTimedOut());
 			} else {
