@@ -139,8 +139,8 @@ public class ReportsPanel extends ServicesPanel
 
       protected void handleFailure(final Throwable th)
       {
-        // The unmask call appears only in the success path, so it is left to the inherited failure
-        // handling.
+        // The mask is cleared here as well, so the tree stays usable after a failed load.
+        ExtUIUtils.unmaskPanel(treePanel);
         super.handleFailure(th, "Error loading user reports: ");
       }
     });
