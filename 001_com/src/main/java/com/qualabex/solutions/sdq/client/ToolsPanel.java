@@ -78,9 +78,10 @@ public class ToolsPanel extends TabPanel {
                     expand();
                 }
                 activate(TOOLTAB_ID_BROWSER);
-                // Relies on browser having been created; this event must not arrive before the
-                // metadata callback has run.
-                browser.showHierarchy(parentTaxonomyCode);
+                // The browser exists only after the metadata callback has run successfully.
+                if (browser != null) {
+                    browser.showHierarchy(parentTaxonomyCode);
+                }
             }
 
             /**
