@@ -23,7 +23,7 @@ public interface Messages extends com.google.gwt.i18n.client.Messages {
 	 * The first argument fills {0} and the second fills {1}, so numberOfNumber(1, 5) renders as
 	 * '1' number 5.
 	 */
-	@DefaultMessage("'{0}' number {1}")
+	@DefaultMessage("''{0}'' number {1}")
 	@Description("'BizRule' number 1")
 	String numberOfNumber(int number, int count);	
 	@DefaultMessage("Note that the condition #{0} will be removed from the business rule upon deletion.")
@@ -92,7 +92,7 @@ public interface Messages extends com.google.gwt.i18n.client.Messages {
 	@DefaultMessage("The date '<b>{0}</b>' must be less or equal to '<b>{1}</b>'")
 	@Description("The date '<b>2011-03-01</b>' must be less or equal to '<b>2011-03-31</b>'")
 	String maxDateFieldValue(String value);
-	@DefaultMessage("Wild card characters '_' and '%' are not allowed in 'QuickCode' search")
+	@DefaultMessage("Wild card characters ''_'' and ''%'' are not allowed in the ''QuickCode'' search of {0}")
 	String quickCodeUnavailable(String field);
 	@DefaultMessage("The code '<b>{0}</b>' should not match itself")
 	@Description("The code '<b>1234</b>' should not match itself")
@@ -125,9 +125,9 @@ public interface Messages extends com.google.gwt.i18n.client.Messages {
 	@Description("Would you like to discard '<b>My Match Rule</b>'?")
 	String confirmDiscardTitle(String title);
 	/**
-	 * The timestamp parameter is accepted, but the default text has no placeholder for it.
+	 * The data mart name fills the {0} placeholder.
 	 */
-	@DefaultMessage("Would you like to undo the last Apply File (if any)?")
+	@DefaultMessage("Would you like to undo the last Apply File (if any) for <b>{0}</b>?")
 	String confirmRestoreBackup(String timestamp);
 	@DefaultMessage("Continue without saving?")
 	String continueWithoutSaving();
