@@ -29,7 +29,7 @@ public class StringFieldFilter extends FieldFilter {
    public String getExpression() {
     	StringBuilder builder = new StringBuilder(); 
         builder.append("upper(").append(fieldName.replace("'","''")).append(')');
-        filter = filter.replace("'", "''");
+        String filter = this.filter.replace("'", "''");
         filter = filter.toUpperCase();
         
         if ( filter.contains( "?" ) || filter.contains( "*" ) ) {
