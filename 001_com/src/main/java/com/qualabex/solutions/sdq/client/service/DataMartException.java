@@ -30,6 +30,9 @@ public class DataMartException extends SerializableException {
 	/** Returns a copy of the list of validation errors. */
 	public List<DataMartValidationError> getErrors() {
 		// Returns a copy so that callers cannot change the list held by the exception.
+		if (errors == null) {
+			return new ArrayList<DataMartValidationError>();
+		}
 		return new ArrayList<DataMartValidationError>(errors);
 	}
 
