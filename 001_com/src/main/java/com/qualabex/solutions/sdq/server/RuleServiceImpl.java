@@ -367,7 +367,9 @@ public class RuleServiceImpl extends MDCRemoteServiceServlet implements RuleServ
          final FileInputStream fis = new FileInputStream(file);
          // A byte order mark is skipped, if present, so it does not end up inside the first cell.
          final BOMInputStream reader = new BOMInputStream(fis, ByteOrderMark.UTF_8, ByteOrderMark.UTF_16LE, ByteOrderMark.UTF_16BE);
-         final InputStreamReader inputReader = new InputStreamReader(reader);
+         final String bomCharsetName = reader.getBOMCharsetName();
+         final InputStreamReader inputReader = bomCharsetName == null ? new InputStreamReader(reader)
+                     : new InputStreamReader(reader, bomCharsetName);
          // Tab is the separator and '\0' is the quote char, so quote marks are read as plain text.
          final CSVReader csvReader = new CSVReader(inputReader, '\t', '\0');
          final List<String[]> data = csvReader.readAll();

@@ -27,6 +27,7 @@ import com.qualabex.solutions.sdq.client.service.DuplicateBizRuleValueListNameEx
 import com.qualabex.solutions.sdq.client.service.ValueListHasLinkedBizRulesException;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -224,6 +225,11 @@ public class RuleJobsTest extends DmsTestSupport {
         assertArrayEquals(new String[] {"steel", "grey"}, imported.get(1));
         assertFalse(upload.exists());
         assertNull(session.getAttribute(key));
+
+        File unicode = DIR.newFile("metals16.txt");  // a spreadsheet's Unicode text: UTF-16 with a byte order mark
+        Files.write(unicode.toPath(), "\uFEFFbrass\tyellow\n".getBytes("UTF-16LE"));
+        session.setAttribute(key, unicode);
+        assertArrayEquals(new String[] {"brass", "yellow"}, deployed(new RuleServiceImpl()).getImportedValueData().get(0));
     }
 
     @Test
