@@ -104,6 +104,25 @@ public class DataMartJobsTest extends DmsTestSupport {
     }
 
     @Test
+    public void martFormulaMayNameAFieldWhoseNameHoldsAnother() throws Exception {
+        DataMartMetadata md = newMart("PRICED", seedDataFile(), "DESCRIPTION");
+        DataMartField[] fields = java.util.Arrays.copyOf(md.getFields(), md.getFields().length + 2);
+        fields[fields.length - 2] = computed("TOTAL_PRICE", "QUANTITY * UNIT_PRICE");
+        fields[fields.length - 1] = computed("TOTAL", "TOTAL_PRICE * 1.2");
+        md.setFields(fields);
+        assertEquals("REAL3", deployed(new MartServiceImpl()).addDataMart(md).getFields()[fields.length - 1].getName());
+    }
+
+    private static DataMartField computed(String name, String formula) {
+        DataMartField field = new DataMartField();
+        field.setName("REAL");
+        field.setIncomingName(name);
+        field.setComputable(true);
+        field.setFormula(formula);
+        return field;
+    }
+
+    @Test
     public void martDataFileIsReplaced() throws Exception {
         DataMartMetadata md = createMart("REPLACE");
         String reply = post(servlet("/datafile_upload"), "file",

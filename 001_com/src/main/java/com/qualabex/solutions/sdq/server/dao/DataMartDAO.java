@@ -21,11 +21,15 @@ import com.qualabex.xsd.archserver.GetRunArchitectJobResponseType;
 import com.qualabex.xsd.archserver.JobStatusDefinition;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Data access object for data mart metadata.
@@ -462,7 +466,7 @@ public class DataMartDAO extends AbstractDAO {
         for (final DataMartField field : md.getFields()) {
 
             // The reserved-word set ignores case, so "select" matches "SELECT".
-            if (reservedWords.contains(field.getIncomingName())) {
+            if (field.getIncomingName() != null && reservedWords.contains(field.getIncomingName())) {
                 reservedWordsFound.add(field.getIncomingName());
             }
 
@@ -673,14 +677,43 @@ public class DataMartDAO extends AbstractDAO {
             return "";
         }
 
-        String f = formula;
+        final Map<String, String> cdmByIncoming = new HashMap<String, String>();
         for (final Map.Entry<String, String> entry : incomingToCDMFieldNames.entrySet()) {
-            // Every occurrence of the incoming name is replaced, padded with spaces. For example,
-            // with STRING1 mapped to "CITY", "CITY+1" becomes " STRING1 +1". Map iteration order
-            // is not defined, so the order of replacements may vary.
-            f = f.replace(entry.getValue(), " " + entry.getKey() + " ");
+            if (entry.getValue() != null) {
+                cdmByIncoming.put(entry.getValue(), entry.getKey());
+            }
         }
 
-        return f;
+        if (cdmByIncoming.isEmpty()) {
+            return formula;
+        }
+
+        final List<String> names = new ArrayList<String>(cdmByIncoming.keySet());
+        Collections.sort(names, new Comparator<String>() {
+            public int compare(String a, String b) {
+                return b.length() - a.length();
+            }
+        });
+
+        final StringBuilder alternatives = new StringBuilder();
+        for (final String name : names) {
+            if (alternatives.length() > 0) {
+                alternatives.append('|');
+            }
+            alternatives.append(Pattern.quote(name));
+        }
+
+        // Every occurrence of the incoming name is replaced, padded with spaces. For example,
+        // with STRING1 mapped to "CITY", "CITY+1" becomes " STRING1 +1". Longer names are
+        // matched first, and replaced text is not scanned again.
+        final Matcher m = Pattern.compile(alternatives.toString()).matcher(formula);
+        final StringBuffer f = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(f,
+                Matcher.quoteReplacement(" " + cdmByIncoming.get(m.group()) + " "));
+        }
+        m.appendTail(f);
+
+        return f.toString();
     }
 }
