@@ -51,9 +51,9 @@ public class CSVExporter extends AbstractExporter<DataRow[]> {
         StringBuilder buff = new StringBuilder();
 
         for (int i = 0; i < content.length; i++) {
-            // Every value is quoted, but embedded quotes are not doubled, and a null value is
+            // Every value is quoted with embedded quotes doubled, and a null value is
             // written as the text null.
-            buff.append('"').append(content[i]).append('"');
+            buff.append('"').append(String.valueOf(content[i]).replace("\"", "\"\"")).append('"');
             if (i + 1 < content.length) {
                 buff.append(",");
             }
