@@ -166,12 +166,13 @@ public class PDFExporter extends AbstractExporter<DataRow[]> {
                     }
                     hd.startElement(null,null,"row",rowatts);
                     for (int j = 0; j < rows[i].getValue().length; j++) {
+                        cellatts.clear();
                         // filter data in empty string array or put empty string 
                         // if a cell contains null value
                         if (rows[i].getValue()[j] == null || rows[i].getValue()[j].equalsIgnoreCase("null")) {
                             value = null;
                             localName = handleColumnNamesWithSpecialCharacters(exportNames[j]); 
-                            value = "&#160;";                            
+                            value = "\u00A0";
                             cellatts.addAttribute(null, null, "column", "CDATA", j+"");
                             hd.startElement(null,null,localName,rowatts);
                             hd.characters(value.toCharArray(), 0, value.length());
@@ -195,8 +196,8 @@ public class PDFExporter extends AbstractExporter<DataRow[]> {
                             hd.endElement(null, null, localName);
                         }
                     }
+                    hd.endElement(null, null, "row");
                 }
-                hd.endElement(null, null, "row");
             }
             hd.endElement(null, null, "rows");
             atts = null;
@@ -208,7 +209,7 @@ public class PDFExporter extends AbstractExporter<DataRow[]> {
             
             hd.setResult(streamResult);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         }
         
       return strWriter.toString();
