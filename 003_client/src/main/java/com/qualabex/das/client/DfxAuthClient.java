@@ -331,9 +331,9 @@ public class DfxAuthClient {
             String filterSql = "";
 
             // A null or blank name gives an empty filter, which lists every group. A name is
-            // appended unquoted, unlike in the subject lookups.
+            // wrapped in double quotes, as in the subject lookups.
             if (null != name && name.trim().length() > 0)
-                filterSql = "group=" + name;
+                filterSql = "group=\"" + name + "\"";
 
             AnySeqHolder assh = new AnySeqHolder();
             // The order of these attribute names fixes the index of each column read below: 0
@@ -445,8 +445,8 @@ public class DfxAuthClient {
         try {
             authObject = this.connect();
             sa = getSubjectAdmin(username, authObject);
-            // The subject admin is released in the finally block. The connection opened inside
-            // getSubjectAdmin stays open.
+            // The subject admin is released in the finally block, before the connection it was
+            // obtained from.
             return getUserGroups(sa);
         } finally {
             if (null != sa)
@@ -471,11 +471,10 @@ public class DfxAuthClient {
         IAuthServer authServer = null;
 
         try {
-            // This opens a second connection of its own and ignores the authObject argument. That
-            // connection is never released here, because the returned subject admin is obtained
-            // from it. Only the narrowed views in admin and authServer are released in the finally
+            // This uses the caller's connection, which the caller keeps ownership of and releases.
+            // Only the narrowed views in admin and authServer are released in the finally
             // block.
-            org.omg.CORBA.Object obj = this.connect();
+            org.omg.CORBA.Object obj = authObject;
 
             // A null name selects the subject admin of the connection user. Any other name must
             // resolve to an existing subject first, or a DfxAuthException naming the user is
