@@ -155,7 +155,7 @@ public class ExtUIUtils {
      * @return The maximum width an Ext GWT message box can have by default.
      */
     public static native int getMessageBoxMaxWidth() /*-{
-     return Ext.MessageBox.maxWidth;
+     return $wnd.Ext.MessageBox.maxWidth;
      }-*/;
 
     /**
@@ -165,7 +165,7 @@ public class ExtUIUtils {
      * @return The minimum width an Ext GWT message box can have by default.
      */
     public static native int getMessageBoxMinWidth() /*-{
-     return Ext.MessageBox.minWidth;
+     return $wnd.Ext.MessageBox.minWidth;
      }-*/;
 
     /**
