@@ -1401,10 +1401,11 @@ public final class SASURI
 		{
 			// IPv6 literal
 			hostStop = hostPort.indexOf(rSquare);
-			// Without a closing bracket hostStop is -1 and substring throws
-			// StringIndexOutOfBoundsException rather than a URISyntaxException.
-			if ( hostStop >= 0 )
-				hostStrt = lSquareL;
+			// Without a closing bracket the literal is unterminated and is
+			// reported as a URISyntaxException.
+			if ( hostStop < 0 )
+				throw syntaxException(_orig, off + hostPortL, empty, rSquare, null);
+			hostStrt = lSquareL;
 		}
 		else
 		{
