@@ -36,7 +36,7 @@ public class Cache extends ArrayList {
 		// neither branch runs. The object is then dropped, yet true is still returned.
 		if (_size < m_maxSize) {
 			super.add(data);
-		} else if (_size == m_maxSize) {
+		} else if (_size == m_maxSize && _size > 0) {
 			// The oldest entry is always at index 0. Removing it shifts every remaining element,
 			// so each eviction costs time in proportion to the size.
 			super.remove(0);
