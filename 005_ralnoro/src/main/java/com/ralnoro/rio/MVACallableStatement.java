@@ -65,6 +65,14 @@ public class MVACallableStatement extends MVAPreparedStatement implements
 		throwException();
 	}
 
+	/* (non-Javadoc)
+	 * @see java.sql.CallableStatement#registerOutParameter(int, int, java.lang.String)
+	 */
+	public void registerOutParameter(int paramIndex, int sqlType,
+			String typeName) throws SQLException {
+		throwException();
+	}
+
 	/**
 	 * Retrieves whether the last OUT parameter read had the value of SQL NULL
 	 * 
