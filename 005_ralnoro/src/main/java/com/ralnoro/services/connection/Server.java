@@ -600,7 +600,7 @@ public abstract class Server
     * Returns true if and only if the specified Object is a Server instance with the same identification.
     *
     */
-   public synchronized boolean equals(Object that)
+   public boolean equals(Object that)
    {
       if (this == that)
       {
