@@ -1083,7 +1083,7 @@ class Pattern
             }
             // With a fixed decimal width and no separator in the input, the digits are read as an
             // implied-decimal value, e.g. "12345" with d = 2 gives 123.45.
-            if (info.isDecimalWidthSupported()) {
+            if (info.isDecimalWidthSupported() && result.indexOf(".") < 0) {
 			int dv = info.getDValue();
                 if(dv != 0) {
                     rValue /= Math.pow(10, dv);
