@@ -553,7 +553,7 @@ public abstract class SASFormat extends java.text.Format
 	public static void isValidFormat(String fmtname, Locale loc)
 		throws InvalidFormatException
 	{
-		String pf[] = parseFormat(fmtname);
+		String pf[] = parseFormat(fmtname == null ? null : fmtname.toUpperCase());
 		String baseFormat = jFormatFilter(pf[0]);
 		if(loc == null)
 			loc = Locale.getDefault();
