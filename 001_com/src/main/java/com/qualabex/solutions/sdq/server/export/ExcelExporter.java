@@ -202,7 +202,7 @@ public class ExcelExporter extends AbstractExporter<DataRow[]>
 					// filter out empty string array: must have some cell having value, not null .
 					if (!isStringArrayEmpty(strRow))
 					{
-						row = sheet.createRow((short) rowIx + 1);
+						row = sheet.createRow(rowIx + 1);
 						for (int colIx = 0; colIx < strRow.length; colIx++)
 						{
 							HSSFCell cell;
