@@ -1,4 +1,4 @@
-// Stand-in for the Data Management Server: the HTTP/SOAP endpoint, speaking 002_qualabex's WSDL.
+// Stand-in for the Data Management Server: the HTTP/SOAP endpoint, speaking qualabex's WSDL.
 package com.qualabex.stub.dms;
 
 import com.qualabex.das.client.DfxAuthClientFactory;

@@ -1,4 +1,4 @@
-// Stand-in for the Data Management Server: its SOAP operations, on the generated types of 002_qualabex.
+// Stand-in for the Data Management Server: its SOAP operations, on the generated types of qualabex.
 package com.qualabex.stub.dms;
 
 import com.qualabex.xsd.archserver.ACElement;
