@@ -128,7 +128,7 @@ public interface Messages extends com.google.gwt.i18n.client.Messages {
 	 * The data mart name fills the {0} placeholder.
 	 */
 	@DefaultMessage("Would you like to undo the last Apply File (if any) for <b>{0}</b>?")
-	String confirmRestoreBackup(String timestamp);
+	String confirmRestoreBackup(String martName);
 	@DefaultMessage("Continue without saving?")
 	String continueWithoutSaving();
 	@Description("Max <b>athletes</b> from PPL records")
