@@ -80,12 +80,12 @@ public class DMSVersionCheckUtil
             InitialContext ctx = new InitialContext();
             // The value may be bound as a Boolean or as a String; any other type, or a missing
             // binding, leaves the override off.
-            Object weblogic = ctx.lookup(DMSVersionCheckUtil.DIS_OVERRIDE_VERSION_CHECK_KEY);
-            if( weblogic instanceof Boolean ) {
-                overrideEnabled = ((Boolean) weblogic).booleanValue();
-            } else if( weblogic instanceof String ) {
+            Object value = ctx.lookup(DMSVersionCheckUtil.DIS_OVERRIDE_VERSION_CHECK_KEY);
+            if( value instanceof Boolean ) {
+                overrideEnabled = ((Boolean) value).booleanValue();
+            } else if( value instanceof String ) {
                 // Only "true", in any case, enables it; any other string gives false.
-                overrideEnabled = Boolean.valueOf( weblogic.toString() );
+                overrideEnabled = Boolean.valueOf( value.toString() );
             }
         } catch (NamingException e) {
             // ignore
