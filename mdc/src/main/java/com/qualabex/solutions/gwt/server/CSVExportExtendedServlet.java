@@ -68,7 +68,7 @@ public class CSVExportExtendedServlet extends CSVExportServlet {
 			int length = request.getContentLength();
 			
 			if (length != -1 && length > MAX_PAYLOAD_SIZE) {
-				response.sendError(413, PAYLOAD_TOO_BIG_MESSAGE);
+				response.sendError(HttpServletResponse.SC_REQUEST_ENTITY_TOO_LARGE, PAYLOAD_TOO_BIG_MESSAGE);
 			} else {
 				writePayloadAsCsv(request, response);
 			}
@@ -135,7 +135,7 @@ public class CSVExportExtendedServlet extends CSVExportServlet {
 				buffer.append(buffer2, 0, n);
 				bytes += n;
 				if (bytes > MAX_PAYLOAD_SIZE) {
-					response.sendError(413, PAYLOAD_TOO_BIG_MESSAGE);
+					response.sendError(HttpServletResponse.SC_REQUEST_ENTITY_TOO_LARGE, PAYLOAD_TOO_BIG_MESSAGE);
 					return;
 				}
 			}
