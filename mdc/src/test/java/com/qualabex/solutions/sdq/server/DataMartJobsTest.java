@@ -82,14 +82,9 @@ public class DataMartJobsTest extends DmsTestSupport {
     @Test
     public void martWithAnInvalidNameOrFormulaIsRefused() throws Exception {
         DataMartMetadata md = newMart("1st", seedDataFile(), "DESCRIPTION");
-        DataMartField total = new DataMartField();
-        total.setName("REAL");
-        total.setIncomingName("TOTAL");
-        total.setComputable(true);
-        total.setFormula("QUANTITY * ");
         DataMartField[] fields = md.getFields();
         md.setFields(java.util.Arrays.copyOf(fields, fields.length + 1));
-        md.getFields()[fields.length] = total;
+        md.getFields()[fields.length] = computed("TOTAL", "QUANTITY * ");
         try {
             deployed(new MartServiceImpl()).addDataMart(md);
             fail();
