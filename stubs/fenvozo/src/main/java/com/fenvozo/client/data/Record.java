@@ -19,12 +19,19 @@ public class Record extends BaseGWTJavaScriptObject {
     private Map<String, Object> modified;
     /** The store holding this record, told of its edits. */
     Store store;
+    private static int lastId;
+    /** Numbered in the order the records are made. */
+    private final String id = String.valueOf(++lastId);
 
     Record(String[] fields, Object[] values) {
         this.fields = fields;
         for (int i = 0; i < fields.length; i++) {
             data.put(fields[i], values != null && i < values.length ? values[i] : null);
         }
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String[] getFields() {

@@ -48,9 +48,15 @@ public class ExtStoreUtils {
 	 * @param store The store to search
 	 * @return The matched index or -1
 	 */
-	public static native int find(StoreQueryFunction queryFunction, int startIndex, Store store) /*-{
-		return store.find(queryFunction, null, startIndex, false, false);
-	}-*/;
+	public static int find(StoreQueryFunction queryFunction, int startIndex, Store store) {
+		for (int i = startIndex; i < store.getCount(); i++) {
+			Record record = store.getAt(i);
+			if (queryFunction.test(record, record.getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	
 
 }
