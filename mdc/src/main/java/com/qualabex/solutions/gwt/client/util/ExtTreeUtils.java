@@ -40,9 +40,17 @@ public class ExtTreeUtils {
 	 * @param node The node whose next sibling is needed
 	 * @return The node's next sibling, or {@code null} if the node has no next sibling
 	 */
-	public native static Node getNextSibling(Node node) /*-{
-		return node.nextSibling;
-	}-*/;
+	public static Node getNextSibling(Node node) {
+		if (node.getParentNode() != null) {
+			Node[] siblings = node.getParentNode().getChildNodes();
+			for (int i = 0; i < siblings.length - 1; i++) {
+				if (siblings[i] == node) {
+					return siblings[i + 1];
+				}
+			}
+		}
+		return null;
+	}
 	
 	/**
 	 * A rendered node needs its ext:qtip attribute changed; setTooltip only takes effect before
