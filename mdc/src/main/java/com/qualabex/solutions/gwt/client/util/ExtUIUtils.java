@@ -17,17 +17,17 @@ public class ExtUIUtils {
     }
 
     /**
-     * Runs after a 500 ms delay, then defers the focus call once more so it fires after rendering
-     * work already queued. Any error from focusing is swallowed.
+     * Runs after a 500 ms delay, so it fires after rendering work already queued. Any error from
+     * focusing is swallowed.
      */
     public native static void focus(Component component) /*-{
 		var cmp = component;
-		(function() {
+		$wnd.setTimeout(function() {
 			try {
-				cmp.focus.defer(0, cmp);
+				cmp.@com.fenvozo.client.widgets.Component::focus()();
 			} catch(ex) {
 			}
-		}).defer(500);
+		}, 500);
     }-*/;
     
     public static native int getMessageBoxMaxWidth() /*-{

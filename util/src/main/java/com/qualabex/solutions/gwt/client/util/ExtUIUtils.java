@@ -145,7 +145,7 @@ public class ExtUIUtils {
      * @param component Component to focus
      */
     public static native void focus(Component component) /*-{
-     component.focus();
+     component.@com.fenvozo.client.widgets.Component::focus()();
      }-*/;
 
     /**
