@@ -93,7 +93,7 @@ public class UIUtils
 	 * @return encoded string which is URL safe
 	 */
 	public native static String escape(String str) /*-{
-		return escape(str);
+		return encodeURIComponent(str);
 	}-*/;
 
 	/**
