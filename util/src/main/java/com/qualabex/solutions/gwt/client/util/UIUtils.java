@@ -410,12 +410,12 @@ public class UIUtils {
      * @param parameters the Map which will be filled with query parameters
      */
     public static native void collectQueryStringParameters(Map<String, String> parameters) /*-{
-     var parts = (location.search.substr(1, location.search.length))
+     var parts = ($wnd.location.search.substr(1, $wnd.location.search.length))
      .split('&');
 
      for ( var i = 0; i < parts.length; ++i) {
      var fields = parts[i].split('=');
-     parameters[fields[0]] = fields[1];
+     parameters.@java.util.Map::put(Ljava/lang/Object;Ljava/lang/Object;)(fields[0], fields[1]);
      }
      }-*/;
 
@@ -461,7 +461,7 @@ public class UIUtils {
     }
 
     public static native String escape(String value) /*-{
-     return $wnd.escape(value);
+     return $wnd.encodeURIComponent(value);
      }-*/;
 
     /**
