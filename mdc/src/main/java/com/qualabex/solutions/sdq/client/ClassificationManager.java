@@ -114,14 +114,14 @@ public class ClassificationManager extends SDQModule
                             ? matchRulePanel.getModifiedRecordsCount() : 0;
                     // When the flag is set, the user has already confirmed discarding rule manager
                     // changes through doAfterModifiedCheck, so the browser's own leave-page prompt
-                    // is suppressed and the user is not asked twice.
+                    // is suppressed once and the user is not asked twice.
                     if (!showOpenDataMartConfirmOnce && modifiedCount > 0)
                     {
                         // The user has made changes in the RuleManager. Ask
                         // them if they want to leave without saving.
                         event.setMessage(MESSAGES.continueWithoutSaving());
-                        showOpenDataMartConfirmOnce = false;
                     }
+                    showOpenDataMartConfirmOnce = false;
                 }
             }
         });
