@@ -22,7 +22,9 @@ public class DateConverter implements Converter<Date> {
         }
 
         try {
-            return MappingConstants.DATE_FORMAT.parse(value);
+            synchronized (MappingConstants.DATE_FORMAT) {
+                return MappingConstants.DATE_FORMAT.parse(value);
+            }
         } catch (ParseException e) {
             // Parse failures are rethrown unchecked so the method fits the Converter signature.
             throw new RuntimeException(e);
