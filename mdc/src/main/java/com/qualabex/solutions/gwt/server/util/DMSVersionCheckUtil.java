@@ -154,17 +154,21 @@ public class DMSVersionCheckUtil
      * Do you have at least version 9.0.1 of DMS installed?
      * 
      * @param version
-     * @return <code>true</code> if version is 9.0 with a revision of at least 1, otherwise
+     * @return <code>true</code> if version is 9.0.1 or later, otherwise
      *         <code>false</code>.
      */
     public static boolean is_9_0_1OrLater(GetServerVersionResponseType version) {
-        // Only 9.0.x with revision 1 or more matches; 9.1 or 10.0 returns false.
-        return version.getMajorVersionInt() == DMSVersion.V9_0_1
+        // Parts are compared in order of major, minor and revision, so 9.0.1, 9.1 and 10.0 all pass.
+        return version.getMajorVersionInt() > DMSVersion.V9_0_1
                 .getMajorVersion()
-                && version.getMinorVersionInt() == DMSVersion.V9_0_1
+                || (version.getMajorVersionInt() == DMSVersion.V9_0_1
+                .getMajorVersion()
+                && (version.getMinorVersionInt() > DMSVersion.V9_0_1
+                .getMinorVersion()
+                || (version.getMinorVersionInt() == DMSVersion.V9_0_1
                 .getMinorVersion()
                 && version.getRevisionVersionInt() >= DMSVersion.V9_0_1
-                .getRevisionVersion();
+                .getRevisionVersion())));
     }
 
     /**
