@@ -76,22 +76,18 @@ public interface Messages extends com.google.gwt.i18n.client.Messages {
 	@DefaultMessage("Code should be '{0}' characters")
 	@Description("Code should be '4' characters")
 	String codeLengthValidation(int number);
-	/**
-	 * The pattern uses {0} and {1} but the method takes one argument; a second placeholder has no
-	 * parameter to fill it.
-	 */
-	@DefaultMessage("The '<b>{0}</b>' must be a minimum number of '<b>{1}</b>'")
+	@DefaultMessage("The ''<b>{0}</b>'' must be a minimum number of ''<b>{1}</b>''")
 	@Description("The '<b>fieldName</b>' must be a minimum number of '<b>10</b>'")
-	String minNumberFieldValue(String value);
-	@DefaultMessage("The '<b>{0}</b>' must be a maximum number of '<b>{1}</b>'")
+	String minNumberFieldValue(String value, String minimum);
+	@DefaultMessage("The ''<b>{0}</b>'' must be a maximum number of ''<b>{1}</b>''")
 	@Description("The '<b>fieldName</b>' must be a maximum number of '<b>200</b>'")
-	String maxNumberFieldValue(String value);
-	@DefaultMessage("The date '<b>{0}</b>' must be greater or equal to '<b>{1}</b>'")
+	String maxNumberFieldValue(String value, String maximum);
+	@DefaultMessage("The date ''<b>{0}</b>'' must be greater or equal to ''<b>{1}</b>''")
 	@Description("The date '<b>2011-03-31</b>' must be greater or equal to '<b>2011-03-01</b>'")
-	String minDateFieldValue(String value);
-	@DefaultMessage("The date '<b>{0}</b>' must be less or equal to '<b>{1}</b>'")
+	String minDateFieldValue(String value, String minimum);
+	@DefaultMessage("The date ''<b>{0}</b>'' must be less or equal to ''<b>{1}</b>''")
 	@Description("The date '<b>2011-03-01</b>' must be less or equal to '<b>2011-03-31</b>'")
-	String maxDateFieldValue(String value);
+	String maxDateFieldValue(String value, String maximum);
 	@DefaultMessage("Wild card characters ''_'' and ''%'' are not allowed in the ''QuickCode'' search of {0}")
 	String quickCodeUnavailable(String field);
 	@DefaultMessage("The code '<b>{0}</b>' should not match itself")
